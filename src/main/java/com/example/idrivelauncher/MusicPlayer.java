@@ -171,6 +171,9 @@ public class MusicPlayer extends Application
         songList = gson.fromJson(jsonSlist, type);
         favouritesLists = gson.fromJson(jsonPlists, typePLists);
 
+        if (songList == null) songList = new ArrayList<>();
+        if (favouritesLists == null) favouritesLists = new ArrayList<>();
+
         if (jsonPName != null)
         {
             playerName = jsonPName;

@@ -2,6 +2,11 @@ package com.example.idrivelauncher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,15 +15,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 // Helpers shared by the tests: the app's statics outlive a Robolectric test, so each test starts from a first start.
 final class TestSupport {
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     private TestSupport() {
     }
 
     static void resetApp() {
+        screens.clear();
         Main.mode = 0;
         Main.viewMode = 0;
         Main.noAnim = false;
@@ -51,6 +63,7 @@ final class TestSupport {
 
     /** Runs the main looper past the screens' fade-in animations, after which the lists take clicks. */
     static void idle() {
+        reapFinished();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -62,5 +75,79 @@ final class TestSupport {
             labels.add(label.getText().toString());
         }
         return labels;
+    }
+
+    /** Installs a launchable app, as the head unit's package manager lists it. */
+    static void installApp(String label, String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(packageName, packageName + ".Start");
+        ActivityInfo info = pm.addActivityIfNotPresent(component);
+        info.nonLocalizedLabel = label;
+        pm.addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /** Starts the activity that a screen asked for, as the system would, and idles past its fade-in. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + intent);
+        }
+        return launch(expected, intent);
+    }
+
+    /** Starts an activity through its lifecycle, as the system does, and idles past its fade-in. */
+    static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        reapFinished();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** The system's part: an activity that has finished is destroyed and its window goes away. */
+    private static void reapFinished() {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    static void uninstallApp(String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.removeActivity(new ComponentName(packageName, packageName + ".Start"));
+        pm.removePackage(packageName);
+    }
+
+    /** A tap on a row, then the time a person takes before the next one. */
+    static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    static void tap(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    static void click(ListView list, String label) {
+        click(list, position(list, label));
+    }
+
+    static void longClick(ListView list, String label) {
+        int position = position(list, label);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        idle();
+    }
+
+    private static int position(ListView list, String label) {
+        int position = labels(list).indexOf(label);
+        if (position < 0) {
+            throw new AssertionError("no row \"" + label + "\" in " + labels(list));
+        }
+        return position;
     }
 }
