@@ -808,7 +808,7 @@ public class MusicActivity extends AppCompatActivity {
 
 				}
 			}
-			if (albums.size() > 1 || album.size() > 0 && singles.size() > 0) {
+			if (albums.size() > 1 || albums.size() > 0 && singles.size() > 0) {
 				albums.add(0, "Alle Titel");
 			}
 			for (String s : albums) {
@@ -831,7 +831,8 @@ public class MusicActivity extends AppCompatActivity {
 		gridList = new ArrayList<>();
 		if (MusicPlayer.songList != null) {
 			for (Song s : MusicPlayer.songList) {
-				if (s.album.equals(MusicPlayer.currentAlbum) && s.artist.equals(MusicPlayer.currentArtist)) {
+				if ((s.album.equals(MusicPlayer.currentAlbum) || MusicPlayer.currentAlbum.equals("Alle Titel"))
+						&& s.artist.equals(MusicPlayer.currentArtist)) {
 					GridItem gi = new GridItem();
 					gi.isSong = true;
 					gi.id = s.ID;
@@ -868,7 +869,7 @@ public class MusicActivity extends AppCompatActivity {
 		ArrayList<String> artistList = new ArrayList<>();
 		if (MusicPlayer.songList != null) {
 			for (Song s : MusicPlayer.songList) {
-				if (!artistList.contains(s.artist)) {
+				if (!artistList.contains(s.artist) && !s.artist.equals("")) {
 					artistList.add(s.artist);
 					GridItem gi = new GridItem();
 					gi.txt = s.artist;

@@ -169,7 +169,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     for(int i = 0 ; i < gridList.size() ; i++) {
                         if(gridList.get(i).isSong) {
-                            Song s = MusicPlayer.getSongFromSongListPath(gridList.get(i).absolutePath);
+                            Song s = MusicPlayer.getSongFromSongListID(gridList.get(i).id);
                             pathListFull.add(s.path);
                             if(gridView.isItemChecked(i)) {
                                 pathList.add(s.path);

@@ -74,7 +74,7 @@ public class HomeScreenTest {
         main = follow(cards, MainActivity.class);
 
         TestSupport.tap(main, R.id.title);
-        assertEquals(PlayerActivity.class.getName(), next(main).getComponent().getClassName());
+        TestSupport.assertStarted(main, PlayerActivity.class);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class HomeScreenTest {
         CardsActivity cards = follow(main, CardsActivity.class);
         assertEquals(Arrays.asList("Musik"), labels(list(cards)));
         click(list(cards), "Musik");
-        assertEquals(PlayerActivity.class.getName(), next(cards).getComponent().getClassName());
+        TestSupport.assertStarted(cards, PlayerActivity.class);
 
         TestSupport.tap(cards, R.id.main_button);
         main = follow(cards, MainActivity.class);
@@ -169,7 +169,7 @@ public class HomeScreenTest {
 
         MainActivity main = restart();
         click(list(main), "Maps");
-        assertEquals(ErrorActivity.class.getName(), next(main).getComponent().getClassName());
+        TestSupport.assertStarted(main, ErrorActivity.class);
     }
 
     @Test

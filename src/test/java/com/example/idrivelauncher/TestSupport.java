@@ -7,10 +7,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +22,10 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 // Helpers shared by the tests: the app's statics outlive a Robolectric test, so each test starts from a first start.
@@ -91,11 +98,17 @@ final class TestSupport {
 
     /** Starts the activity that a screen asked for, as the system would, and idles past its fade-in. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertStarted(from, expected);
+        return launch(expected, intent);
+    }
+
+    /** The activity that a screen asked for, not started (PlayerActivity needs the media session's system part). */
+    static void assertStarted(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, was " + intent);
         }
-        return launch(expected, intent);
     }
 
     /** Starts an activity through its lifecycle, as the system does, and idles past its fade-in. */
@@ -149,5 +162,54 @@ final class TestSupport {
             throw new AssertionError("no row \"" + label + "\" in " + labels(list));
         }
         return position;
+    }
+
+    /**
+     * Music on the external storage, as a person would have it: tagged files in two folders, one file without tags,
+     * one in an "Android" folder and one that is no music. Each music file is known to Robolectric's MediaPlayer.
+     */
+    static void putMusicFiles() {
+        put("Music/zebra.mp3", "Zebra", "Anna", "Eins", 200_000);
+        put("Music/apfel.mp3", "Apfel", "Anna", "Zwei", 185_000);
+        put("Music/mond.flac", "Mond", "Anna", null, 61_000);
+        put("Music/d.wav", null, null, null, 30_000);
+        put("Other/berg.mp3", "Berg", "Bernd", "Eins", 90_000);
+        put("Other/wind.mp3", "Wind", "Bernd", null, 125_000);
+        put("Android/media/x.mp3", "Versteckt", "Anna", "Eins", 1_000);
+        put("Music/notes.txt", "Notiz", "Anna", "Eins", 1_000);
+    }
+
+    static String path(String relativePath) {
+        return new File(Environment.getExternalStorageDirectory(), relativePath).getAbsolutePath();
+    }
+
+    private static void put(String relativePath, String title, String artist, String album, int durationMs) {
+        File file = new File(path(relativePath));
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+        if (title != null) ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        if (artist != null) ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        if (album != null) ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The library as "Bibliothek aktualisieren" leaves it: the files put, scanned by SongFinder. */
+    static void scannedLibrary() {
+        putMusicFiles();
+        MusicPlayer.context = RuntimeEnvironment.getApplication();
+        new SongFinder(MusicPlayer.context).run();
+    }
+
+    static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.title);
+        }
+        return titles;
     }
 }
