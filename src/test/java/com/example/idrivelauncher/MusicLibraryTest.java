@@ -32,23 +32,11 @@ public class MusicLibraryTest {
         return activity.findViewById(R.id.main_listview);
     }
 
-    /** The player menu's "Musik Kollektion" (Menu.mode 12), as the player's options button opens it. */
-    private static MenuActivity collectionMenu() {
-        Menu.mode = 12;
-        return TestSupport.launch(MenuActivity.class, null);
-    }
-
-    private static MusicActivity browse(String entry) {
-        MenuActivity menu = collectionMenu();
-        click(menu.findViewById(R.id.listview), entry);
-        return follow(menu, MusicActivity.class);
-    }
-
     @Test
     public void scanFindsMusicFilesSortedByTitleAndSavesThem() throws InterruptedException {
         TestSupport.putMusicFiles();
         TestSupport.launch(MainActivity.class, null);
-        MenuActivity menu = collectionMenu();
+        MenuActivity menu = TestSupport.collectionMenu();
         click(menu.findViewById(R.id.listview), "Bibliothek aktualisieren");
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof SongFinder) thread.join();
@@ -67,7 +55,7 @@ public class MusicLibraryTest {
     @Test
     public void tappingATitleQueuesTheShownTitles() {
         TestSupport.scannedLibrary();
-        MusicActivity music = browse("Alle Titel");
+        MusicActivity music = TestSupport.browse("Alle Titel");
         assertEquals(Arrays.asList("Apfel", "Berg", "d.wav", "Mond", "Wind", "Zebra"), labels(list(music)));
 
         click(list(music), "Mond");
@@ -80,7 +68,7 @@ public class MusicLibraryTest {
     @Test
     public void artistsLeadToAlbumsAllTitlesAndSingles() {
         TestSupport.scannedLibrary();
-        MusicActivity music = browse("Interpreten");
+        MusicActivity music = TestSupport.browse("Interpreten");
         assertEquals(Arrays.asList("Anna", "Bernd"), labels(list(music)));
 
         click(list(music), "Anna");
@@ -105,7 +93,7 @@ public class MusicLibraryTest {
     @Test
     public void navIconsSwitchToAlbumsAndFolders() {
         TestSupport.scannedLibrary();
-        MusicActivity music = browse("Alle Titel");
+        MusicActivity music = TestSupport.browse("Alle Titel");
 
         tap(music, R.id.albums_logo);
         assertEquals(Arrays.asList("Eins", "Zwei"), labels(list(music)));
@@ -128,7 +116,7 @@ public class MusicLibraryTest {
     @Test
     public void searchListsMatchingTitlesInAnyCaseAndQueuesThem() {
         TestSupport.scannedLibrary();
-        MusicActivity music = browse("Alle Titel");
+        MusicActivity music = TestSupport.browse("Alle Titel");
         tap(music, R.id.search_logo);
         SearchActivity search = follow(music, SearchActivity.class);
 

@@ -212,4 +212,17 @@ final class TestSupport {
         }
         return titles;
     }
+
+    /** The player menu's "Musik Kollektion" (Menu.mode 12), as the player's options button opens it. */
+    static MenuActivity collectionMenu() {
+        Menu.mode = 12;
+        return launch(MenuActivity.class, null);
+    }
+
+    /** MusicActivity as the collection menu's entry opens it. */
+    static MusicActivity browse(String entry) {
+        MenuActivity menu = collectionMenu();
+        click(menu.findViewById(R.id.listview), entry);
+        return follow(menu, MusicActivity.class);
+    }
 }
