@@ -158,6 +158,13 @@ public class MenuActivity extends Activity
     		Menu.mode = 11;
     		setGrid();
     	}
+    	else if (ai.tag == 19) // ausgewählte Titel aus der Playlist löschen
+    	{	
+    		MusicPlayer.deleteFromPlaylist();
+    		MusicPlayer.listCheckMode = false;
+    		MusicPlayer.plsUpdateView = true;
+    		cancel();
+    	}
     	else if (ai.tag == 20)	// Abbrechen
     	{	
     		cancel();
@@ -174,7 +181,7 @@ public class MenuActivity extends Activity
     		startActivity(new Intent(this, PlayerActivity.class));
     		cancel();
     	}
-    	else if (ai.tag == 23)
+    	else if (ai.tag == 18 || ai.tag == 23)	// Titel auswählen
     	{	
     		MusicPlayer.listCheckMode = true;
     		cancel();
@@ -258,6 +265,7 @@ public class MenuActivity extends Activity
     	{
     		MusicPlayer.renamePlaylist(editText.getText().toString());
     		MusicPlayer.plsUpdateView = true;
+    		finalizer();
     		finish();
     	}
     	else
@@ -274,6 +282,7 @@ public class MenuActivity extends Activity
         		MusicPlayer.addToPlaylist(s);
         	}	
         	MusicPlayer.listCheckMode = false;	// checks beim speichern entfernen
+        	finalizer();
         	finish();
     	}        	
     }
@@ -305,6 +314,7 @@ public class MenuActivity extends Activity
         {
         	Menu.mode = 0;
         	rename = false;
+        	addAll = false;
         	finish();
         }
         cancel_button=(ImageView)findViewById(R.id.cancel_button);	
@@ -354,6 +364,7 @@ public class MenuActivity extends Activity
         	Menu.mode = 8;
 
     	setContentView(R.layout.activity_menu_input);
+    	cancel_button = (ImageView) findViewById(R.id.cancel_button);
     	editText = (EditText) findViewById(R.id.text_input);
     	gridView = (ListView) findViewById(R.id.listview);
         setGrid();

@@ -342,6 +342,23 @@ public class MusicPlayer extends Application
         savePlaylists();
     }
 
+    public static void deleteFromPlaylist()
+    {
+        System.out.println("MusicPlayer: deleteFromPlaylist()");
+
+        for (FavouritesList fl: favouritesLists)
+        {
+            if (fl.name.equals(currentFavourite) && tempList != null)
+            {
+                fl.songPaths.removeAll(tempList);
+            }
+        }
+
+        tempList = null;
+        tempListFull = null;
+        savePlaylists();
+    }
+
     public static Song getSongFromSongListPath(String path)
     {
         for (Song s: songList)

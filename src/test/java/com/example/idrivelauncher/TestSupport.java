@@ -17,7 +17,10 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +34,16 @@ import org.robolectric.util.ReflectionHelpers;
 // Helpers shared by the tests: the app's statics outlive a Robolectric test, so each test starts from a first start.
 final class TestSupport {
 
+    /** The task's back stack, top last, and which of its activities are paused under another. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final Set<ActivityController<?>> paused = new HashSet<>();
 
     private TestSupport() {
     }
 
     static void resetApp() {
         screens.clear();
+        paused.clear();
         Main.mode = 0;
         Main.viewMode = 0;
         Main.noAnim = false;
@@ -111,22 +117,35 @@ final class TestSupport {
         }
     }
 
-    /** Starts an activity through its lifecycle, as the system does, and idles past its fade-in. */
+    /** Starts an activity through its lifecycle over the paused top one, as the system does, and idles past its fade-in. */
     static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         reapFinished();
+        if (!screens.isEmpty() && paused.add(top())) {
+            top().pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         screens.add(controller);
         idle();
         return controller.get();
     }
 
-    /** The system's part: an activity that has finished is destroyed and its window goes away. */
+    /** The system's part: a finished activity is destroyed, its window goes away and the one below resumes. */
     private static void reapFinished() {
-        for (ActivityController<?> controller : screens) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                if (!paused.remove(controller)) controller.pause();
+                controller.stop().destroy();
+                it.remove();
             }
         }
+        if (!screens.isEmpty() && paused.remove(top())) {
+            top().resume();
+        }
+    }
+
+    private static ActivityController<?> top() {
+        return screens.get(screens.size() - 1);
     }
 
     static void uninstallApp(String packageName) {
