@@ -877,11 +877,6 @@ public class MusicActivity extends AppCompatActivity {
 					gridList.add(gi);
 				}
 			}
-			if (gridList.size() > 0) {
-				if (gridList.get(0).txt.toString().equals("")) {
-					gridList.remove(0);
-				}
-			}
 		}
 		loadGridView();
 	}
