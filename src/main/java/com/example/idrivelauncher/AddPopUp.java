@@ -18,7 +18,7 @@ import java.util.List;
 public class AddPopUp extends Activity {
     ListView gridView;
     public static List<GridItem> gridList;
-    public static ArrayAdapter<GridItem> gridAdapter;
+    public ArrayAdapter<GridItem> gridAdapter;
 
 
     @Override

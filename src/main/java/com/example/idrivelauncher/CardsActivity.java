@@ -47,6 +47,8 @@ public class CardsActivity extends AppCompatActivity
 
    ConstraintLayout root_view;
 
+   final Handler mHandler = new Handler(); // clock and title loops, stopped in onDestroy()
+
    private int MAIN = 1;
    private int MULTIMEDIA = 2;
    private int APPS = 3;
@@ -63,7 +65,7 @@ public class CardsActivity extends AppCompatActivity
 
        root_view = findViewById(R.id.root_view);
 
-        if(MusicPlayer.context == null) { MusicPlayer.context = this;}
+        if(MusicPlayer.context == null) { MusicPlayer.context = getApplicationContext();}
 
        clock = findViewById(R.id.clock);
        title = findViewById(R.id.title);
@@ -92,6 +94,13 @@ public class CardsActivity extends AppCompatActivity
        {
        super.onResume();
        updateLists();
+       }
+
+    @Override
+    protected void onDestroy()
+       {
+       super.onDestroy();
+       mHandler.removeCallbacksAndMessages(null);
        }
 
     @Override
@@ -520,7 +529,6 @@ public class CardsActivity extends AppCompatActivity
     private void setClock()
        {
        System.out.println("CardsActivity: setClock()");
-       final Handler mHandler = new Handler();
        runOnUiThread(new Runnable()
            {
            @Override
@@ -621,7 +629,6 @@ public class CardsActivity extends AppCompatActivity
     private void initUI()
        {
        System.out.println("CardsActivity: initUI()");
-       final Handler mHandler = new Handler();
        runOnUiThread(new Runnable()
            {
            @Override

@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<ListItemMain> listArray;
 
     PackageManager packageManager; // get shortcuts
+    private final Handler mHandler = new Handler(); // clock and title loops, stopped in onDestroy()
 
     private int MAIN = 1, MULTIMEDIA = 2, APPS = 3, NAVIGATION = 4, CONNECTEDDRIVE = 5;
 
@@ -56,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        if (MusicPlayer.context == null) MusicPlayer.context = this;
-        if (Main.context == null) Main.context = this;
+        if (MusicPlayer.context == null) MusicPlayer.context = getApplicationContext();
+        if (Main.context == null) Main.context = getApplicationContext();
 
 
         clock = findViewById(R.id.clock);
@@ -102,6 +103,12 @@ public class MainActivity extends AppCompatActivity {
         fillListMAIN();
         updateListViewSimple();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -283,10 +290,6 @@ public class MainActivity extends AppCompatActivity {
     private void setClock() {
         System.out.println("MainActivity: setClock()");
 
-        Handler mHandler;
-
-        mHandler = new Handler();
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -300,9 +303,6 @@ public class MainActivity extends AppCompatActivity {
     private void initUI() { // run every half second and check if title text changed
         System.out.println("MainActivity: initUI()");
 
-        Handler mHandler;
-
-        mHandler = new Handler();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             Collections.sort(Main.appArray, new AppLabelComparator()); // compare labels
-            Main.appArray.add(0, playStore);
+            if (Main.appArray.remove(playStore)) Main.appArray.add(0, playStore); // once, when installed
         } catch (Exception e) { // normally should never appear
             e.printStackTrace();
         }

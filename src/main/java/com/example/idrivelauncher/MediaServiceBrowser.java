@@ -56,6 +56,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
                             setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            setMediaPlaybackState(PlaybackStateCompat.STATE_ERROR);
                         }
                     }
                     try {
@@ -75,6 +76,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
                 MusicPlayer.mMediaPlayer.pause();
             }
             paused = true;
+            focusPaused = false; // the user's pause: regaining audio focus does not resume
             setMediaPlaybackState(PlaybackStateCompat.STATE_PAUSED);
             try {
                 Toast.makeText(getApplicationContext(), "Pause", Toast.LENGTH_SHORT).show();

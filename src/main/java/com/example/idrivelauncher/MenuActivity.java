@@ -22,7 +22,7 @@ public class MenuActivity extends Activity
     ImageView cancel_button;
     private static boolean rename = false;      // falls ein bestehender Playlistname geändert werden soll
     EditText editText;
-    public static ArrayAdapter<ActivityItem> gridAdapter;
+    public ArrayAdapter<ActivityItem> gridAdapter;
     public static List<ActivityItem> gridList;
     ListView gridView;
     private static boolean addAll = false;      // ob einer Playlist alle Titel der vollständigen Liste hinzugefügt werden sollen

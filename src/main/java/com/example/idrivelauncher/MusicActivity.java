@@ -46,6 +46,7 @@ public class MusicActivity extends AppCompatActivity {
 	ConstraintLayout baseview;
 	ConstraintLayout root_view;
 	int mode;
+	final Handler mHandler = new Handler(); //Clock and title loops, stopped in onDestroy().
 
 	/**
 	 * The start actions of the activity.
@@ -116,7 +117,7 @@ public class MusicActivity extends AppCompatActivity {
 			}
 			//If MusicList is on first "level" go back to starting screen.
 		} else if (MusicPlayer.artistMode == 1 && MusicPlayer.albumMode == 1
-				&& MusicPlayer.parentFolder.length() <= 1) {
+				&& MusicPlayer.parentFolder.length() <= 1 && (MusicPlayer.mode != 6 || MusicPlayer.favouritesMode == 1)) {
 			startMain();
 			//Or else go back a level.
 		} else {
@@ -155,6 +156,13 @@ public class MusicActivity extends AppCompatActivity {
 				gridView.setItemChecked(i,false);
 			}
 		}
+	}
+
+	//Stop the clock and title loops.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	//Initiate onClickListeners for the ImageViews.
@@ -771,6 +779,7 @@ public class MusicActivity extends AppCompatActivity {
 				if (fl.name.equals(MusicPlayer.currentFavourite)) {
 					for (String s : fl.songPaths) {
 						Song song = MusicPlayer.getSongFromSongListPath(s);
+						if (song == null) continue; //The file is no longer in the library.
 						GridItem gi = new GridItem();
 						gi.isSong = true;
 						gi.id = song.ID;
@@ -1062,7 +1071,6 @@ public class MusicActivity extends AppCompatActivity {
 	 */
 	private void setClock() {
 		System.out.println("MusicActivity: setClock()");
-		final Handler mHandler = new Handler();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1078,7 +1086,6 @@ public class MusicActivity extends AppCompatActivity {
 	 */
 	private void initUI() {
 		System.out.println("MusicActivity: initUI()");
-		final Handler mHandler = new Handler();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1119,5 +1126,5 @@ public class MusicActivity extends AppCompatActivity {
 	}
 
 	public static List<GridItem> gridList;
-	public static ArrayAdapter<GridItem> gridAdapter;
+	public ArrayAdapter<GridItem> gridAdapter;
 }

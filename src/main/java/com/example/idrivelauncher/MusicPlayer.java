@@ -60,7 +60,7 @@ public class MusicPlayer extends Application
 
         shuffleMode = !shuffleMode;
 
-        if (playList != null)
+        if (playList != null && cursor >= 0 && cursor < playList.size())
         {
             listOrderChanged = true;
             Song saveSong = playList.get(cursor);

@@ -57,6 +57,7 @@ public class PlayerActivity extends AppCompatActivity {
     private boolean musicBound=false;
     private Intent playIntent;
     private boolean clickedMySelfBra = false;
+    private final Handler mHandler = new Handler(), clockHandler = new Handler(); // stopped in onDestroy()
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,10 @@ public class PlayerActivity extends AppCompatActivity {
         super.onDestroy();
         System.out.println("Player Activity: onDestroy()");
         MusicPlayer.mediaBrowserCompat.disconnect();
+        mHandler.removeCallbacksAndMessages(null);
+        clockHandler.removeCallbacksAndMessages(null);
+        if (MusicPlayer.mediaControllerCompat != null)
+            MusicPlayer.mediaControllerCompat.unregisterCallback(mMediaControllerCompatCallback);
     }
 
     @Override
@@ -219,14 +224,14 @@ public class PlayerActivity extends AppCompatActivity {
 
     private void setClock() {
         System.out.println("PlayerActivity: setClock()");
-        final Handler mHandler = new Handler();
+        clockHandler.removeCallbacksAndMessages(null); // setCV() calls this again on each view switch
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 Date date = new Date();
                 clock.setText(dateFormat.format(date) + " Uhr");
-                mHandler.postDelayed(this, 60 * 1000);
+                clockHandler.postDelayed(this, 60 * 1000);
             }
         });
     }
@@ -420,7 +425,6 @@ public class PlayerActivity extends AppCompatActivity {
 
     private void initUI() {
         System.out.println("PlayerActivity: initUI()");
-        final Handler mHandler = new Handler();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -627,6 +631,7 @@ public class PlayerActivity extends AppCompatActivity {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(MusicPlayer.currentSong.path);
             byte[] cover = mmr.getEmbeddedPicture();
+            mmr.release();
             Bitmap coverpng = BitmapFactory.decodeByteArray(cover, 0, cover.length);
 
             if (bool)

@@ -32,11 +32,12 @@ public class SearchActivity extends AppCompatActivity {
     ImageView tracks_logo, artists_logo, albums_logo, folders_logo, search_logo, main_button, player_logo, background, favourites_logo, options_button;
     ListView gridView;
     public static List<GridItem> gridList;
-    public static ArrayAdapter<GridItem> gridAdapter;
+    public ArrayAdapter<GridItem> gridAdapter;
     TextView clock, title;
     ConstraintLayout baseview;
     EditText text_input;
     LinearLayout linlay;
+    final Handler mHandler = new Handler(); // clock and title loops, stopped in onDestroy()
 
 
     @Override
@@ -198,7 +199,11 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long rowId)
             {
-                openPlayer(position);
+                if(gridList.get(position).isBack) {
+                    onBackPressed();
+                } else {
+                    openPlayer(position);
+                }
             }
         });
 
@@ -210,6 +215,12 @@ public class SearchActivity extends AppCompatActivity {
         System.out.println("SearchActivity: onBackPressed()");
 
         startMain();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void loadGridView() {
@@ -461,8 +472,6 @@ public class SearchActivity extends AppCompatActivity {
     private void setClock() {
         System.out.println("SearchActivity: setClock()");
 
-        final Handler mHandler = new Handler();
-
         runOnUiThread(new Runnable(){
             @Override
             public void run() {
@@ -475,8 +484,6 @@ public class SearchActivity extends AppCompatActivity {
     private void initUI() {
 
         System.out.println("SearchActivity: initUI()");
-
-        final Handler mHandler = new Handler();
 
         runOnUiThread(new Runnable(){
             @Override

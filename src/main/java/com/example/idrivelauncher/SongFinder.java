@@ -74,9 +74,9 @@ public class SongFinder extends Thread {
                         }
                     } else if(f.getName().endsWith(".mp3") || f.getName().endsWith(".flac") || f.getName().endsWith(".wav")) {
 
+                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
 
-                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             mmr.setDataSource(f.getAbsolutePath());
                             String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             if (title == null) title = f.getName();
@@ -94,6 +94,7 @@ public class SongFinder extends Thread {
                         }  catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("find song" + f.getAbsolutePath());
+                            mmr.release();
                         }
                     }
                 } catch (Exception e) {

@@ -103,9 +103,7 @@ public class HomeScreenTest {
         click(list(main), "Apps");
         CardsActivity apps = follow(main, CardsActivity.class);
 
-        List<String> labels = labels(list(apps));
-        assertEquals("Play Store", labels.get(0));
-        assertEquals(Arrays.asList("Atlas", "iDrive Launcher", "Maps", "Play Store"), labels.subList(1, labels.size()));
+        assertEquals(Arrays.asList("Play Store", "Atlas", "iDrive Launcher", "Maps"), labels(list(apps)));
         ImageView icon = list(apps).getAdapter().getView(1, null, list(apps)).findViewById(R.id.icon);
         assertNotNull(icon.getDrawable());
 

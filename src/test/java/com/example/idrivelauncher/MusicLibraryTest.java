@@ -134,6 +134,19 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void searchOpenedInsideAnAlbumGoesBackOnItsBackEntry() {
+        TestSupport.scannedLibrary();
+        click(list(TestSupport.browse("Alben")), "Eins");
+        MenuActivity menu = TestSupport.collectionMenu();
+        click(menu.findViewById(R.id.listview), "Suchen");
+        SearchActivity search = follow(menu, SearchActivity.class);
+        assertEquals(Arrays.asList("..."), labels(list(search)));
+
+        click(list(search), "...");
+        TestSupport.assertStarted(search, MainActivity.class);
+    }
+
+    @Test
     public void searchOptionsInCheckModeHandOnTheFoundTitles() {
         TestSupport.scannedLibrary();
         SearchActivity search = TestSupport.launch(SearchActivity.class, null);

@@ -33,8 +33,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -184,6 +186,12 @@ public class PlaybackTest {
         assertEquals(0.3f, mediaPlayer().getLeftVolume(), 0.001f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1.0f, mediaPlayer().getLeftVolume(), 0.001f);
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        MediaSessionSystem.pressMediaKey(service, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        TestSupport.idle();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse("the user's pause stays", MusicPlayer.mMediaPlayer.isPlaying());
     }
 
     @Test
@@ -202,6 +210,39 @@ public class PlaybackTest {
         click(entries, "Shuffle : An");
         assertEquals(ALL_TITLES, titles(MusicPlayer.playList));
         assertEquals(3, MusicPlayer.cursor);
+    }
+
+    @Test
+    public void shuffleWithNoSavedCursorSwitchesTheModeOnly() {
+        MusicPlayer.setPlayList(new ArrayList<>(MusicPlayer.songList), "Alle Titel");
+        TestSupport.resetApp();
+        TestSupport.launch(MainActivity.class, null);
+        Menu.mode = 1;
+        ListView entries = TestSupport.launch(MenuActivity.class, null).findViewById(R.id.listview);
+
+        click(entries, "Shuffle : Aus");
+        assertEquals("Shuffle : An", labels(entries).get(2));
+        assertEquals(ALL_TITLES, titles(MusicPlayer.playList));
+    }
+
+    /** Each screen's clock and title bar loops end with the screen: none keeps a closed screen alive. */
+    @Test
+    public void aClosedScreenNoLongerUpdatesItsClockAndTitleBar() {
+        play("Mond");
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, CardsActivity.class,
+                MusicActivity.class, SearchActivity.class, PlayerActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            TextView clock = controller.get().findViewById(R.id.clock);
+            TextView title = controller.get().findViewById(R.id.title);
+            TestSupport.idle();
+            assertEquals(MusicPlayer.currentSong.title, title.getText().toString());
+
+            controller.pause().stop().destroy();
+            clock.setText("");
+            title.setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+            assertEquals(screen.getSimpleName(), "", clock.getText().toString() + title.getText());
+        }
     }
 
     @Test

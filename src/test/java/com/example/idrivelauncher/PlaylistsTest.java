@@ -134,11 +134,14 @@ public class PlaylistsTest {
         MusicActivity favourites = TestSupport.browse("Favoriten");
         createPlaylist(favourites, "Auto");
         MusicPlayer.tempList = new ArrayList<>(Arrays.asList(path("Music/apfel.mp3"), path("Music/mond.flac"),
-                path("Music/zebra.mp3")));
+                path("Music/zebra.mp3"), path("Music/entfernt.mp3")));   // the last is no longer in the library
         MusicPlayer.addToPlaylist("Auto");
 
         click(list(favourites), "Auto");
         assertEquals(Arrays.asList("...", "Apfel", "Mond", "Zebra"), labels(list(favourites)));
+        favourites.onBackPressed();
+        assertEquals(Arrays.asList("Auto"), labels(list(favourites)));
+        click(list(favourites), "Auto");
         check(favourites, "Mond");
         ListView menu = options(favourites);
         assertEquals(Arrays.asList("Titel L\u00f6schen", "Abbrechen"), labels(menu));
