@@ -2,5 +2,5 @@ package com.example.idrivelauncher;
 
 public class ActivityItem
     { int tag; CharSequence txt; String packageName;
-    ActivityItem(int t, CharSequence name){ tag = t; txt=(String) name;}
-    ActivityItem(int t, CharSequence name, String pkgName){ tag = t; txt=(String) name; packageName = pkgName;}}
+    ActivityItem(int t, CharSequence name){ tag = t; txt=name;}
+    ActivityItem(int t, CharSequence name, String pkgName){ tag = t; txt=name; packageName = pkgName;}}

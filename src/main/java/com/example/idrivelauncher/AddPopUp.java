@@ -25,7 +25,7 @@ public class AddPopUp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup);
-        gridView = (ListView) findViewById(R.id.listview);
+        gridView = findViewById(R.id.listview);
         gridList = new ArrayList<>();
         fillPlaylists();
         loadGridView();
@@ -53,7 +53,7 @@ public class AddPopUp extends Activity {
         System.out.println("AddPopUp: loadGridView()");
         try {
             Collections.sort(gridList, new GridItemTypeComparator());
-            gridView = (ListView) findViewById(R.id.listview);
+            gridView = findViewById(R.id.listview);
             gridView.setScrollBarFadeDuration(1);
             gridAdapter = new ArrayAdapter<GridItem>(this, R.layout.listview_icon_small, gridList) {
                 public View getView(int position, View convertView, ViewGroup parent) {

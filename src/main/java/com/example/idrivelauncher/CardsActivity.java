@@ -406,7 +406,7 @@ public class CardsActivity extends AppCompatActivity
                         LayoutInflater inflater = getLayoutInflater();
                         row = inflater.inflate(R.layout.listview_item_simple, parent, false);
                         viewHolder = new ViewHolderItem();
-                        viewHolder.label = (TextView) row.findViewById(R.id.label);
+                        viewHolder.label = row.findViewById(R.id.label);
                         viewHolder.label.setSelected(true);
                         row.setTag(viewHolder);
                         } 
@@ -452,8 +452,8 @@ public class CardsActivity extends AppCompatActivity
                         LayoutInflater inflater = getLayoutInflater();
                         row = inflater.inflate(R.layout.listview_item_icon, parent, false);
                         viewHolder = new ViewHolderItem();
-                        viewHolder.icon = (ImageView)row.findViewById(R.id.icon);
-                        viewHolder.label = (TextView) row.findViewById(R.id.label);
+                        viewHolder.icon = row.findViewById(R.id.icon);
+                        viewHolder.label = row.findViewById(R.id.label);
                         viewHolder.label.setSelected(true);
                         row.setTag(viewHolder);
                     }

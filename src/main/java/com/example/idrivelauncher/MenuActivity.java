@@ -35,8 +35,8 @@ public class MenuActivity extends Activity
         setContentView(R.layout.activity_menu);
 		overridePendingTransition(R.anim.slide_from_right, R.anim.no_anim);	// Animation
 
-		cancel_button=(ImageView)findViewById(R.id.cancel_button);
-		gridView = (ListView) findViewById(R.id.listview);
+		cancel_button=findViewById(R.id.cancel_button);
+		gridView = findViewById(R.id.listview);
     	gridList = new ArrayList<ActivityItem>();
 	    setGrid();
 		
@@ -317,7 +317,7 @@ public class MenuActivity extends Activity
         	addAll = false;
         	finish();
         }
-        cancel_button=(ImageView)findViewById(R.id.cancel_button);	
+        cancel_button=findViewById(R.id.cancel_button);	
         cancel_button.setOnClickListener(new View.OnClickListener()
         {	@Override	// falls der Button im Untermenü neu erzeugt wird muss das OnClickListener neu gesetzt werden
       	public void onClick(View v) 
@@ -332,7 +332,7 @@ public class MenuActivity extends Activity
     	
     	System.out.println("MenuActivity: setGrid()");
     	
-    	gridView = (ListView) findViewById(R.id.listview);
+    	gridView = findViewById(R.id.listview);
         fillActions();
         loadGridView();	
         	
@@ -364,9 +364,9 @@ public class MenuActivity extends Activity
         	Menu.mode = 8;
 
     	setContentView(R.layout.activity_menu_input);
-    	cancel_button = (ImageView) findViewById(R.id.cancel_button);
-    	editText = (EditText) findViewById(R.id.text_input);
-    	gridView = (ListView) findViewById(R.id.listview);
+    	cancel_button = findViewById(R.id.cancel_button);
+    	editText = findViewById(R.id.text_input);
+    	gridView = findViewById(R.id.listview);
         setGrid();
         cancel_button.setOnClickListener(new View.OnClickListener()
     	{
@@ -547,7 +547,7 @@ public class MenuActivity extends Activity
     	
         try 
         {
-        	gridView = (ListView) findViewById(R.id.listview); 
+        	gridView = findViewById(R.id.listview); 
    			
    			gridAdapter = new ArrayAdapter<ActivityItem> (MenuActivity.this, R.layout.listview_icon_small_nochecker, gridList)
    			{	
@@ -560,9 +560,9 @@ public class MenuActivity extends Activity
 		                convertView = inflater.inflate (R.layout.listview_icon_small_nochecker, parent, false);
 		                
 		                viewHolder = new ViewHolderItem();
-		                viewHolder.label = (TextView) convertView.findViewById(R.id.label);
+		                viewHolder.label = convertView.findViewById(R.id.label);
 		                viewHolder.label.setSelected(true);
-		                viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+		                viewHolder.icon = convertView.findViewById(R.id.icon);
 		                
 		                convertView.setTag (viewHolder);
 		            }
@@ -571,7 +571,7 @@ public class MenuActivity extends Activity
 		                viewHolder = (ViewHolderItem) convertView.getTag();
 		            }
 		            
-		            ActivityItem ai = (ActivityItem) gridList.get(position);
+		            ActivityItem ai = gridList.get(position);
                     
                     if (ai != null) 
                     {	// Menuitems bei denen sich was beim Namen ändert:

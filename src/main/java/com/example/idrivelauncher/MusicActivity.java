@@ -305,7 +305,7 @@ public class MusicActivity extends AppCompatActivity {
 							openPlayer(i);
 						}
 					} else if (gi.isFolder) {
-						MusicPlayer.parentFolder = gridList.get(i).absolutePath.toString();
+						MusicPlayer.parentFolder = gridList.get(i).absolutePath;
 						System.out.println("+ " + MusicPlayer.parentFolder);
 						fadeSwitchAnimation();
 					} else if (gi.isArtist) {

@@ -157,7 +157,7 @@ public class PlayerActivity extends AppCompatActivity {
     private void loadGridView() {
         System.out.println("Player Activity: loadGridView()");
         try {
-            listView = (ListView) findViewById(R.id.main_listview);
+            listView = findViewById(R.id.main_listview);
             listView.setScrollBarFadeDuration(1);
 
             gridAdapter = new ArrayAdapter<GridItem>(this, R.layout.listview_simple_small, gridList) {
@@ -170,9 +170,9 @@ public class PlayerActivity extends AppCompatActivity {
                         convertView = getLayoutInflater().inflate(R.layout.listview_simple_small, parent, false);
                         viewHolder = new ViewHolderItem();
 
-                        viewHolder.label = (TextView) convertView.findViewById(R.id.label);
+                        viewHolder.label = convertView.findViewById(R.id.label);
                         viewHolder.label.setSelected(true);
-                        viewHolder.bg = (ImageView) convertView.findViewById(R.id.bg);
+                        viewHolder.bg = convertView.findViewById(R.id.bg);
 
                         convertView.setTag(viewHolder);
                     } else {
@@ -184,9 +184,9 @@ public class PlayerActivity extends AppCompatActivity {
                     }
                     // the currently playing entry is dimmed
                     if (MusicPlayer.cursor == idx) {
-                        viewHolder.label.setAlpha((float) 0.33);
+                        viewHolder.label.setAlpha(0.33f);
                     }else{
-                        viewHolder.label.setAlpha((float) 1);
+                        viewHolder.label.setAlpha(1f);
                     }
 
                     return convertView;
@@ -241,23 +241,23 @@ public class PlayerActivity extends AppCompatActivity {
         if (MusicPlayer.viewModePlayer) {
             setContentView(R.layout.activity_player_full);
 
-            options_button = (ImageView) findViewById(R.id.options_button);
-            album_art = (ImageView) findViewById(R.id.album_art);
-            main_button = (ImageView) findViewById(R.id.main_button);
-            seekBar = (SeekBar) findViewById(R.id.seekBar);
-            title_label = (TextView) findViewById(R.id.title_label);
-            artist_label = (TextView) findViewById(R.id.artist_label);
-            album_label = (TextView) findViewById(R.id.album_label);
-            progress_label = (TextView) findViewById(R.id.progress);
-            duration_label = (TextView) findViewById(R.id.duration);
-            clock = (TextView) findViewById(R.id.clock);
-            title = (TextView) findViewById(R.id.title);
-            main_title = (TextView) findViewById(R.id.main_title);
+            options_button = findViewById(R.id.options_button);
+            album_art = findViewById(R.id.album_art);
+            main_button = findViewById(R.id.main_button);
+            seekBar = findViewById(R.id.seekBar);
+            title_label = findViewById(R.id.title_label);
+            artist_label = findViewById(R.id.artist_label);
+            album_label = findViewById(R.id.album_label);
+            progress_label = findViewById(R.id.progress);
+            duration_label = findViewById(R.id.duration);
+            clock = findViewById(R.id.clock);
+            title = findViewById(R.id.title);
+            main_title = findViewById(R.id.main_title);
 
             main_title.setText(MusicPlayer.playerName);
 
-            baseview = (ConstraintLayout) findViewById(R.id.baseview);
-            background = (ImageView) findViewById(R.id.main_background);
+            baseview = findViewById(R.id.baseview);
+            background = findViewById(R.id.main_background);
 
             background.setAlpha(0f);
 
@@ -328,26 +328,26 @@ public class PlayerActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_player_simple);
 
-            options_button = (ImageView) findViewById(R.id.options_button);
-            album_art = (ImageView) findViewById(R.id.album_art);
-            main_button = (ImageView) findViewById(R.id.main_button);
-            seekBar = (SeekBar) findViewById(R.id.seekBar);
-            track_number = (TextView) findViewById(R.id.track_number);
+            options_button = findViewById(R.id.options_button);
+            album_art = findViewById(R.id.album_art);
+            main_button = findViewById(R.id.main_button);
+            seekBar = findViewById(R.id.seekBar);
+            track_number = findViewById(R.id.track_number);
 
-            title_label = (TextView) findViewById(R.id.title_label);
-            artist_label = (TextView) findViewById(R.id.artist_label);
-            album_label = (TextView) findViewById(R.id.album_label);
-            progress_label = (TextView) findViewById(R.id.progress);
-            duration_label = (TextView) findViewById(R.id.duration);
-            clock = (TextView) findViewById(R.id.clock);
-            title = (TextView) findViewById(R.id.title);
+            title_label = findViewById(R.id.title_label);
+            artist_label = findViewById(R.id.artist_label);
+            album_label = findViewById(R.id.album_label);
+            progress_label = findViewById(R.id.progress);
+            duration_label = findViewById(R.id.duration);
+            clock = findViewById(R.id.clock);
+            title = findViewById(R.id.title);
             title.setSelected(true);
-            main_title = (TextView) findViewById(R.id.main_title);
+            main_title = findViewById(R.id.main_title);
 
             main_title.setText(MusicPlayer.playerName);
 
-            baseview = (ConstraintLayout) findViewById(R.id.baseview);
-            background = (ImageView) findViewById(R.id.main_background);
+            baseview = findViewById(R.id.baseview);
+            background = findViewById(R.id.main_background);
             background.setAlpha(0f);
 
             setClock();

@@ -45,22 +45,22 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        baseview = (ConstraintLayout) findViewById(R.id.baseview);
-        linlay = (LinearLayout) findViewById(R.id.linlay);
-        background = (ImageView) findViewById(R.id.main_background);
-        player_logo = (ImageView) findViewById(R.id.player_logo);
-        favourites_logo = (ImageView) findViewById(R.id.favourites);
-        tracks_logo = (ImageView) findViewById(R.id.tracks_logo);
-        albums_logo = (ImageView) findViewById(R.id.albums_logo);
-        artists_logo = (ImageView) findViewById(R.id.artists_logo);
-        folders_logo = (ImageView) findViewById(R.id.folders_logo);
-        search_logo = (ImageView) findViewById(R.id.search_logo);
-        main_button = (ImageView) findViewById(R.id.main_button);
-        text_input = (EditText) findViewById(R.id.text_input);
-        main_button = (ImageView) findViewById(R.id.main_button);
-        options_button = (ImageView) findViewById(R.id.options_button);
-        clock = (TextView) findViewById(R.id.clock);
-        title = (TextView) findViewById(R.id.title);
+        baseview = findViewById(R.id.baseview);
+        linlay = findViewById(R.id.linlay);
+        background = findViewById(R.id.main_background);
+        player_logo = findViewById(R.id.player_logo);
+        favourites_logo = findViewById(R.id.favourites);
+        tracks_logo = findViewById(R.id.tracks_logo);
+        albums_logo = findViewById(R.id.albums_logo);
+        artists_logo = findViewById(R.id.artists_logo);
+        folders_logo = findViewById(R.id.folders_logo);
+        search_logo = findViewById(R.id.search_logo);
+        main_button = findViewById(R.id.main_button);
+        text_input = findViewById(R.id.text_input);
+        main_button = findViewById(R.id.main_button);
+        options_button = findViewById(R.id.options_button);
+        clock = findViewById(R.id.clock);
+        title = findViewById(R.id.title);
 
         baseview.setAlpha(1.0f);
 
@@ -240,7 +240,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             //ListView
-            gridView = (ListView) findViewById(R.id.main_listview);
+            gridView = findViewById(R.id.main_listview);
             gridView.setScrollBarFadeDuration(1);
 
             gridAdapter = new ArrayAdapter<GridItem>(this,R.layout.listview_icon_small,gridList)
@@ -254,9 +254,9 @@ public class SearchActivity extends AppCompatActivity {
                         convertView = getLayoutInflater().inflate(R.layout.listview_icon_small, parent, false);
 
                         viewHolder = new ViewHolderItem();
-                        viewHolder.label = (TextView) convertView.findViewById(R.id.label);
+                        viewHolder.label = convertView.findViewById(R.id.label);
                         viewHolder.label.setSelected(true);
-                        viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+                        viewHolder.icon = convertView.findViewById(R.id.icon);
 
                         convertView.setTag(viewHolder);
                     }
