@@ -255,13 +255,10 @@ public class CardsActivity extends AppCompatActivity
        Main.viewMode = 1;
        Main.noAnim = true;
 
-       AnimationUtils x = new AnimationUtils();
        Animation ani = AnimationUtils.loadAnimation(this, R.anim.fade_out1);
 
-       x = new AnimationUtils();
        Animation ani2 = AnimationUtils.loadAnimation(this, R.anim.fade_out1);
 
-       x = new AnimationUtils();
        Animation ani3 = AnimationUtils.loadAnimation(this, R.anim.slide_out);
 
        ani2.setStartOffset(300);
@@ -333,7 +330,7 @@ public class CardsActivity extends AppCompatActivity
         System.out.println("CardsActivity: fillListNaVIGATION()");
         if(Main.array3 != null){
         for (int x=0; Main.array3.size() > x;x++){
-            listArray.add(getListItemFromInfo(Main.array3.get(x)));;
+            listArray.add(getListItemFromInfo(Main.array3.get(x)));
         }}
     }
 
@@ -343,7 +340,7 @@ public class CardsActivity extends AppCompatActivity
        listArray.add(getListItem(2,88,"Musik",null,PlayerActivity.class));
        if(Main.array2 != null){
            for (int x=0; Main.array2.size() > x;x++){
-               listArray.add(getListItemFromInfo(Main.array2.get(x)));;
+               listArray.add(getListItemFromInfo(Main.array2.get(x)));
            }}
        }
 
@@ -359,7 +356,7 @@ public class CardsActivity extends AppCompatActivity
             
        if(Main.array4 != null){
            for (int x=0; Main.array4.size() > x;x++){
-               listArray.add(getListItemFromInfo(Main.array4.get(x)));;
+               listArray.add(getListItemFromInfo(Main.array4.get(x)));
            }}
        }
 
@@ -555,7 +552,6 @@ public class CardsActivity extends AppCompatActivity
            if(state == 1)
                {
                lim.isApp = true;
-               lim.intent = new Intent();
                lim.intent = getPackageManager().getLaunchIntentForPackage(pkgName);
                lim.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                lim.label = name;

@@ -138,7 +138,7 @@ public class Main {
         System.out.println("Main: delete()");
         for (ListItemInfo lii : al) {
             if (lii.pkgName.equals(Main.selectedPackage)) {
-                al.remove(al.indexOf(lii));
+                al.remove(lii);
                 saveArray();
                 break;
             }

@@ -365,7 +365,6 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (state == 1) {
                 lim.isApp = true;
-                lim.intent = new Intent();
                 lim.intent = getPackageManager().getLaunchIntentForPackage(string);
                 lim.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lim.label = name;
@@ -395,7 +394,6 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (lii.state == 1) {
                 lim.isApp = true;
-                lim.intent = new Intent();
                 lim.intent = getPackageManager().getLaunchIntentForPackage(lii.pkgName);
                 lim.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lim.label = lii.name;

@@ -171,8 +171,7 @@ public class MenuActivity extends Activity
     	}
     	else if (ai.tag == 21)	// Update
     	{	
-    		SongFinder SF = new SongFinder(this);
-    		SF.start();
+    		new SongFinder(this).start();
     		cancel();
     	}
     	else if (ai.tag == 22)
@@ -434,8 +433,7 @@ public class MenuActivity extends Activity
 		    	gridList.add(Menu.NEWPLAYLIST);
 		    	for (FavouritesList fl : MusicPlayer.favouritesLists) 
 		        {	// für jede Playlist ein Feld in der GridList
-		    		ActivityItem ai = new ActivityItem(0, fl.name);	
-					gridList.add(ai);
+					gridList.add(new ActivityItem(0, fl.name));
 				} 
 		        gridList.add(Menu.CANCEL);   
 	        break;
@@ -449,10 +447,8 @@ public class MenuActivity extends Activity
             break;
             
             case 22:	// Menü zu einer ausgewählten App
-            	String s2 = Main.selectedName + " löschen";
-            	String s3 = Main.selectedName + " umbenennen";
-            	gridList.add(new ActivityItem (41, s2));
-            	gridList.add(new ActivityItem (42, s3));
+            	gridList.add(new ActivityItem (41, Main.selectedName + " löschen"));
+            	gridList.add(new ActivityItem (42, Main.selectedName + " umbenennen"));
             	gridList.add(Menu.CANCEL);
             break;
 	        
@@ -462,9 +458,7 @@ public class MenuActivity extends Activity
 		    break;
 		    
 		    case 11: // Bestätigung vor dem Löschen der Playlist
-		    	String s4 = MusicPlayer.currentFavourite + " löschen";
-		    	ActivityItem ai = new ActivityItem(25, s4);
-		    	gridList.add(ai);
+		    	gridList.add(new ActivityItem(25, MusicPlayer.currentFavourite + " löschen"));
 		    	gridList.add(Menu.CANCEL);
 		    break;
 		    
@@ -499,8 +493,7 @@ public class MenuActivity extends Activity
             break;
             
             case 25:	// Abfrage: Wirklich deinstallieren?
-		    	s3 = Main.selectedName + " deinstallieren";
-		        gridList.add(new ActivityItem (44, s3));
+		        gridList.add(new ActivityItem (44, Main.selectedName + " deinstallieren"));
 		        gridList.add(Menu.CANCEL);
 		    break;
 		    

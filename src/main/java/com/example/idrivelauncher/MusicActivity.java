@@ -417,9 +417,7 @@ public class MusicActivity extends AppCompatActivity {
 	//Start main activity with simple fade-in slide-out animation.
 	private void startMain() {
 		Animation ani1, ani2;
-		new AnimationUtils();
 		ani1 = AnimationUtils.loadAnimation(this, R.anim.fade_out1);
-		new AnimationUtils();
 		ani2 = AnimationUtils.loadAnimation(this, R.anim.slide_out);
 
 		baseview.startAnimation(ani1);
@@ -483,11 +481,8 @@ public class MusicActivity extends AppCompatActivity {
 	private void startPlayer() {
 		MusicPlayer.dontMakeSlideAnimation = true;
 		Animation ani1, ani2, ani3;
-		new AnimationUtils();
 		ani1 = AnimationUtils.loadAnimation(this, R.anim.fade_out1);
-		new AnimationUtils();
 		ani2 = AnimationUtils.loadAnimation(this, R.anim.slide_out);
-		new AnimationUtils();
 		ani3 = AnimationUtils.loadAnimation(this, R.anim.slide_out);
 		ani2.setStartOffset(250);
 		ani3.setStartOffset(600);

@@ -21,7 +21,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -420,7 +419,6 @@ public class PlayerActivity extends AppCompatActivity {
 
         //Songdata
         startUI(!MusicPlayer.viewModePlayer);
-        return;
     }
 
     private void initUI() {
@@ -469,9 +467,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void startMain() {
-        AnimationUtils ani = new AnimationUtils();
         final Animation ani1 = AnimationUtils.loadAnimation(this, R.anim.fade_out1);
-        ani = new AnimationUtils();
         final Animation ani2 = AnimationUtils.loadAnimation(this, R.anim.slide_out);
 
         baseview.startAnimation(ani1);
@@ -499,8 +495,6 @@ public class PlayerActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.fade_in_simple, R.anim.slide_out);
             }
         }, 700);
-
-        return;
     }
 
     private void firstInAnimation() {
@@ -543,8 +537,6 @@ public class PlayerActivity extends AppCompatActivity {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                final Animation animation2 = new AlphaAnimation(0f,1f);
-                animation2.setDuration(500);
                 setCV();
                 background.setAlpha(1f);
                 baseview.startAnimation(ani2);
@@ -593,8 +585,7 @@ public class PlayerActivity extends AppCompatActivity {
     private void setTrackNumber(){
         System.out.println("PlayerActivity: setTrackNumber()");
 
-        String s = Integer.toString(MusicPlayer.cursor+1) + "/" + Integer.toString(MusicPlayer.playList.size());
-        track_number.setText(s);
+        track_number.setText((MusicPlayer.cursor + 1) + "/" + MusicPlayer.playList.size());
     }
 
     private void setTitleLabel() {

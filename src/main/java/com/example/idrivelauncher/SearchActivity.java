@@ -57,7 +57,6 @@ public class SearchActivity extends AppCompatActivity {
         search_logo = findViewById(R.id.search_logo);
         main_button = findViewById(R.id.main_button);
         text_input = findViewById(R.id.text_input);
-        main_button = findViewById(R.id.main_button);
         options_button = findViewById(R.id.options_button);
         clock = findViewById(R.id.clock);
         title = findViewById(R.id.title);
@@ -335,8 +334,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         }
 
-        Intent intent2 = new Intent(SearchActivity.this, PlayerActivity.class);
-        startActivity(intent2);
+        startActivity(new Intent(SearchActivity.this, PlayerActivity.class));
     }
 
     private void openPlayerDirect() {
@@ -373,12 +371,9 @@ public class SearchActivity extends AppCompatActivity {
 
     private void startMain() {
         //animation
-        AnimationUtils anim = new AnimationUtils();
+        Animation ani1 = AnimationUtils.loadAnimation(SearchActivity.this, R.anim.fade_out1);
 
-        Animation ani1 = anim.loadAnimation(SearchActivity.this, R.anim.fade_out1);
-
-        anim = new AnimationUtils();
-        Animation ani2 = anim.loadAnimation(SearchActivity.this, R.anim.slide_out);
+        Animation ani2 = AnimationUtils.loadAnimation(SearchActivity.this, R.anim.slide_out);
 
 
         baseview.startAnimation(ani1);
@@ -429,8 +424,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private void fadeInAnimation() {
         background.setAlpha(1f);
-        AnimationUtils anim = new AnimationUtils();
-        Animation ani = anim.loadAnimation(SearchActivity.this, R.anim.fade_in);
+        Animation ani = AnimationUtils.loadAnimation(SearchActivity.this, R.anim.fade_in);
         linlay.startAnimation(ani);
     }
 

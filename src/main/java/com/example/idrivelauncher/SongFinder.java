@@ -23,13 +23,9 @@ public class SongFinder extends Thread {
         String usb2 = "/storage/461F-A7DD";
         String handy = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        ArrayList<Song> usb1Songs = new ArrayList<>();
-        ArrayList<Song> usb2Songs = new ArrayList<>();
-        ArrayList<Song> handySongs = new ArrayList<>();
-
-        usb1Songs = findAllSongs(usb1);
-        usb2Songs = findAllSongs(usb2);
-        handySongs = findAllSongs(handy);
+        ArrayList<Song> usb1Songs = findAllSongs(usb1);
+        ArrayList<Song> usb2Songs = findAllSongs(usb2);
+        ArrayList<Song> handySongs = findAllSongs(handy);
 
         //usb1
         if(usb1Songs == null) usb1Songs = new ArrayList<Song>();
