@@ -327,7 +327,7 @@ public class CardsActivity extends AppCompatActivity
 
     private void fillListNAVIGATION()
     {
-        System.out.println("CardsActivity: fillListNaVIGATION()");
+        System.out.println("CardsActivity: fillListNAVIGATION()");
         if(Main.array3 != null){
         for (int x=0; Main.array3.size() > x;x++){
             listArray.add(getListItemFromInfo(Main.array3.get(x)));
@@ -336,7 +336,7 @@ public class CardsActivity extends AppCompatActivity
 
     private void fillListMULTIMEDIA()
        {
-       System.out.println("CardsActivity: fillListMUTIMEDIA()");
+       System.out.println("CardsActivity: fillListMULTIMEDIA()");
        listArray.add(getListItem(2,88,"Musik",null,PlayerActivity.class));
        if(Main.array2 != null){
            for (int x=0; Main.array2.size() > x;x++){

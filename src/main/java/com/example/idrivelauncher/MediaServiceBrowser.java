@@ -33,7 +33,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
         @Override
         public void onPlay() {
-            System.out.println("MediaBrowserService: onPlay()");
+            System.out.println("MediaServiceBrowser: onPlay()");
             super.onPlay();
             if (!successfullyRetrievedAudioFocus()) {
                 return;
@@ -70,7 +70,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
         @Override
         public void onPause() {
-            System.out.println("MediaBrowserService: onPause()");
+            System.out.println("MediaServiceBrowser: onPause()");
             super.onPause();
             if (MusicPlayer.mMediaPlayer.isPlaying()) {
                 MusicPlayer.mMediaPlayer.pause();
@@ -87,7 +87,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
         @Override
         public void onSkipToNext() {
-            System.out.println("MediaBrowserService: onSkipToNext()");
+            System.out.println("MediaServiceBrowser: onSkipToNext()");
             super.onSkipToNext();
             if (MusicPlayer.playList != null) {
                 MusicPlayer.setCursor(MusicPlayer.cursor + 1);
@@ -100,7 +100,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
         @Override
         public void onSkipToPrevious() {
-            System.out.println("MediaBrowserService: onSkipToPrevious()");
+            System.out.println("MediaServiceBrowser: onSkipToPrevious()");
             super.onSkipToPrevious();
             if (MusicPlayer.playList != null) {
                 if (MusicPlayer.cursor > 0) {
@@ -119,7 +119,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        System.out.println("Music Service: onPrepared() Song: " + MusicPlayer.playList.get(MusicPlayer.cursor).title);
+        System.out.println("MediaServiceBrowser: onPrepared() Song: " + MusicPlayer.playList.get(MusicPlayer.cursor).title);
         MusicPlayer.currentSong = MusicPlayer.playList.get(MusicPlayer.cursor);
         paused = false;
         mediaPlayer.start();
@@ -128,7 +128,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
     @Override
     public void onCreate() {
-        System.out.println("MediaBrowserService: onCreate()");
+        System.out.println("MediaServiceBrowser: onCreate()");
         super.onCreate();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         initMediaPlayer();
@@ -138,19 +138,19 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
     @Override
     public void onDestroy() {
-        System.out.println("MediaBrowserService: onDestroy()");
+        System.out.println("MediaServiceBrowser: onDestroy()");
         super.onDestroy();
     }
 
     private void initMediaPlayer() {
-        System.out.println("MediaBrowserService: initMediaPlayer()");
+        System.out.println("MediaServiceBrowser: initMediaPlayer()");
         MusicPlayer.mMediaPlayer = new MediaPlayer();
         MusicPlayer.mMediaPlayer.setOnPreparedListener(this);
         MusicPlayer.mMediaPlayer.setOnCompletionListener(this);
     }
 
     private void initMediaSession() {
-        System.out.println("MediaBrowserService: initMediaSession()");
+        System.out.println("MediaServiceBrowser: initMediaSession()");
         ComponentName mediaButtonReceiver = new ComponentName(getApplicationContext(), MediaButtonReceiver.class);
         mMediaSessionCompat = new MediaSessionCompat(getApplicationContext(), "Tag", mediaButtonReceiver, null);
 
@@ -167,7 +167,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
     }
 
     private void setMediaPlaybackState(int state) {
-        System.out.println("MediaBrowserService: setMediaPlaybackState()");
+        System.out.println("MediaServiceBrowser: setMediaPlaybackState()");
         PlaybackStateCompat.Builder playbackstateBuilder = new PlaybackStateCompat.Builder();
         if (state == PlaybackStateCompat.STATE_PLAYING) {
             playbackstateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PAUSE
@@ -181,7 +181,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
     }
 
     private boolean successfullyRetrievedAudioFocus() {
-        System.out.println("MediaBrowserService: successfullyRetrievedAudioFocus()");
+        System.out.println("MediaServiceBrowser: successfullyRetrievedAudioFocus()");
         int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
@@ -190,7 +190,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
-        System.out.println("MediaBrowserService: onGetRoot()");
+        System.out.println("MediaServiceBrowser: onGetRoot()");
         if (TextUtils.equals(clientPackageName, getPackageName())) {
             return new BrowserRoot(getString(R.string.app_name), null);
         } else {
@@ -200,13 +200,13 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        System.out.println("MediaBrowserService: onLoadChildren()");
+        System.out.println("MediaServiceBrowser: onLoadChildren()");
         result.sendResult(null);
     }
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        System.out.println("MediaBrowserService: onAudioFocusChange()");
+        System.out.println("MediaServiceBrowser: onAudioFocusChange()");
 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -242,7 +242,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
     }
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        System.out.println("MediaBrowserService: onCompletion()");
+        System.out.println("MediaServiceBrowser: onCompletion()");
 
         if (MusicPlayer.loopMode) {
             MusicPlayer.setCursor(MusicPlayer.cursor - 1);
@@ -254,7 +254,7 @@ public class MediaServiceBrowser extends MediaBrowserServiceCompat implements Me
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        System.out.println("MediaBrowserService: onStartCommand()");
+        System.out.println("MediaServiceBrowser: onStartCommand()");
         MediaButtonReceiver.handleIntent(mMediaSessionCompat, intent);
         return super.onStartCommand(intent, flags, startId);
     }

@@ -752,7 +752,7 @@ public class MusicActivity extends AppCompatActivity {
 
 	//If mode == Favourites.
 	private void favourites() {
-		System.out.println("MainActivity: favourites()");
+		System.out.println("MusicActivity: favourites()");
 		gridList = new ArrayList<>();
 		if (MusicPlayer.favouritesLists != null) {
 			for (FavouritesList s : MusicPlayer.favouritesLists) {
@@ -767,7 +767,7 @@ public class MusicActivity extends AppCompatActivity {
 
 	//If mode == inside a specific Favourites-list.
 	private void fillItemsFavourites() {
-		System.out.println("Main Activity: fillItemsFavourites()");
+		System.out.println("MusicActivity: fillItemsFavourites()");
 		gridList = new ArrayList<>();
 		if (MusicPlayer.favouritesLists != null) {
 			for (FavouritesList fl : MusicPlayer.favouritesLists) {
@@ -850,7 +850,7 @@ public class MusicActivity extends AppCompatActivity {
 
 	//If mode == an specific album.
 	private void songsOfAlbum() {
-		System.out.println("Main Activity: songsOfAlbum()");
+		System.out.println("MusicActivity: songsOfAlbum()");
 		gridList = new ArrayList<>();
 		if (MusicPlayer.songList != null) {
 			for (Song s : MusicPlayer.songList) {
@@ -868,7 +868,7 @@ public class MusicActivity extends AppCompatActivity {
 
 	//If mode == all artist.
 	private void artists() {
-		System.out.println("Main Activity: artists()");
+		System.out.println("MusicActivity: artists()");
 		gridList = new ArrayList<>();
 		ArrayList<String> artistList = new ArrayList<>();
 		if (MusicPlayer.songList != null) {
@@ -945,7 +945,7 @@ public class MusicActivity extends AppCompatActivity {
 	//Update the current playlist.
 	private void updatePlayList() {
 
-		System.out.println("MusicActivity: updatePlaylist()");
+		System.out.println("MusicActivity: updatePlayList()");
 		ArrayList<Song> playList = new ArrayList<>();
 		for (Song s : MusicPlayer.songList) {
 			for (GridItem gi : gridList) {

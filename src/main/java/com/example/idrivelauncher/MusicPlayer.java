@@ -56,7 +56,7 @@ public class MusicPlayer extends Application
 
     public static void switchShuffleMode()
     {
-        System.out.println("Music Player: switchShuffleMode()");
+        System.out.println("MusicPlayer: switchShuffleMode()");
 
         shuffleMode = !shuffleMode;
 
@@ -260,7 +260,7 @@ public class MusicPlayer extends Application
 
     public static boolean addAllToPlaylist(String playlist)
     {
-        System.out.println("MusicPlayer: addToPlaylist()");
+        System.out.println("MusicPlayer: addAllToPlaylist()");
 
         boolean rightPlaylist = false;
 

@@ -102,7 +102,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy( ) {
         super.onDestroy();
-        System.out.println("Player Activity: onDestroy()");
+        System.out.println("PlayerActivity: onDestroy()");
         MusicPlayer.mediaBrowserCompat.disconnect();
         mHandler.removeCallbacksAndMessages(null);
         clockHandler.removeCallbacksAndMessages(null);
@@ -112,7 +112,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onStop(){
-        System.out.println("Player Activity: onStop()");
+        System.out.println("PlayerActivity: onStop()");
         super.onStop();
 
     }
@@ -154,7 +154,7 @@ public class PlayerActivity extends AppCompatActivity {
             };
 
     private void loadGridView() {
-        System.out.println("Player Activity: loadGridView()");
+        System.out.println("PlayerActivity: loadGridView()");
         try {
             listView = findViewById(R.id.main_listview);
             listView.setScrollBarFadeDuration(1);
@@ -204,7 +204,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void fillitems() {
-        System.out.println("Player Activity: fillitems()");
+        System.out.println("PlayerActivity: fillitems()");
 
         gridList = new ArrayList<GridItem>();
         if (MusicPlayer.playList == null) {
@@ -631,7 +631,7 @@ public class PlayerActivity extends AppCompatActivity {
                 album_art.setImageBitmap(coverpng);
 
         } catch (Exception e) {
-            System.out.println("PlayerActivity: initUI(): no AlbumArt found");
+            System.out.println("PlayerActivity: setAlbumArt(): no AlbumArt found");
             if (bool)
                 album_art.setImageBitmap(getAlbumReflection(BitmapFactory.decodeResource(getResources(), R.drawable.albumart)));
             else

@@ -345,7 +345,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void updatePlayList() {
-        System.out.println("MusicActivity: updatePlaylist()");
+        System.out.println("SearchActivity: updatePlayList()");
 
         ArrayList<Song> playList = new ArrayList<>();
         for(Song s : MusicPlayer.songList) {
@@ -498,7 +498,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private void setAlpha() {
 
-        System.out.println("MusicActivity: setAlpha()");
+        System.out.println("SearchActivity: setAlpha()");
 
         tracks_logo.setImageResource(R.drawable.track_logo_nav);
         artists_logo.setImageResource(R.drawable.artist_logo_nav);
