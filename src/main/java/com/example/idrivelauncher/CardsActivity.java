@@ -252,7 +252,7 @@ public class CardsActivity extends AppCompatActivity
 
     private void startMain()
        {
-       Main.viewMode = 1;
+       Main.viewMode = MAIN;
        Main.noAnim = true;
 
        Animation ani = AnimationUtils.loadAnimation(this, R.anim.fade_out1);

@@ -290,7 +290,7 @@ public class MusicActivity extends AppCompatActivity {
 				}
 			}
 		});
-		gridView.setChoiceMode(2);
+		gridView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int i, long l) {

@@ -90,7 +90,7 @@ public class MusicPlayer extends Application
 
         cursor = i;
 
-        SharedPreferences sP = context.getSharedPreferences("iDrive", context.MODE_PRIVATE);
+        SharedPreferences sP = context.getSharedPreferences("iDrive", Context.MODE_PRIVATE);
         SharedPreferences.Editor sPE = sP.edit();
 
         sPE.putInt("Cursor", i);
@@ -103,7 +103,7 @@ public class MusicPlayer extends Application
 
         playList = plist;
 
-        SharedPreferences sP = context.getSharedPreferences("iDrive", context.MODE_PRIVATE);
+        SharedPreferences sP = context.getSharedPreferences("iDrive", Context.MODE_PRIVATE);
         SharedPreferences.Editor sPE = sP.edit();
 
         Gson gson = new Gson();
@@ -122,7 +122,7 @@ public class MusicPlayer extends Application
 
         songList = slist;
 
-        SharedPreferences sP = context.getSharedPreferences("iDrive", context.MODE_PRIVATE);
+        SharedPreferences sP = context.getSharedPreferences("iDrive", Context.MODE_PRIVATE);
         SharedPreferences.Editor sPE = sP.edit();
 
         Gson gson = new Gson();
@@ -136,7 +136,7 @@ public class MusicPlayer extends Application
     {
         System.out.println("MusicPlayer: savePlaylists()");
 
-        SharedPreferences sP = context.getSharedPreferences("iDrive", context.MODE_PRIVATE);
+        SharedPreferences sP = context.getSharedPreferences("iDrive", Context.MODE_PRIVATE);
         SharedPreferences.Editor sPE = sP.edit();
 
         Gson gson = new Gson();
@@ -150,7 +150,7 @@ public class MusicPlayer extends Application
     {
         System.out.println("MusicPlayer: loadSongs()");
 
-        SharedPreferences sP = context.getSharedPreferences("iDrive", context.MODE_PRIVATE);
+        SharedPreferences sP = context.getSharedPreferences("iDrive", Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
         String jsonPlist;
