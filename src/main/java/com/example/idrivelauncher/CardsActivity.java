@@ -328,9 +328,9 @@ public class CardsActivity extends AppCompatActivity
     private void fillListNAVIGATION()
     {
         System.out.println("CardsActivity: fillListNAVIGATION()");
-        if(Main.array3 != null){
-        for (int x=0; Main.array3.size() > x;x++){
-            listArray.add(getListItemFromInfo(Main.array3.get(x)));
+        if(Main.navigationShortcuts != null){
+        for (int x=0; Main.navigationShortcuts.size() > x;x++){
+            listArray.add(getListItemFromInfo(Main.navigationShortcuts.get(x)));
         }}
     }
 
@@ -338,9 +338,9 @@ public class CardsActivity extends AppCompatActivity
        {
        System.out.println("CardsActivity: fillListMULTIMEDIA()");
        listArray.add(getListItem(2,88,"Musik",null,PlayerActivity.class));
-       if(Main.array2 != null){
-           for (int x=0; Main.array2.size() > x;x++){
-               listArray.add(getListItemFromInfo(Main.array2.get(x)));
+       if(Main.multimediaShortcuts != null){
+           for (int x=0; Main.multimediaShortcuts.size() > x;x++){
+               listArray.add(getListItemFromInfo(Main.multimediaShortcuts.get(x)));
            }}
        }
 
@@ -354,9 +354,9 @@ public class CardsActivity extends AppCompatActivity
         lim.intent= new Intent(Intent.ACTION_VIEW, Uri.parse("https://web.whatsapp.com"));
         listArray.add(lim);
             
-       if(Main.array4 != null){
-           for (int x=0; Main.array4.size() > x;x++){
-               listArray.add(getListItemFromInfo(Main.array4.get(x)));
+       if(Main.connectedDriveShortcuts != null){
+           for (int x=0; Main.connectedDriveShortcuts.size() > x;x++){
+               listArray.add(getListItemFromInfo(Main.connectedDriveShortcuts.get(x)));
            }}
        }
 

@@ -14,7 +14,7 @@ public class Main {
     public static boolean noAnim = false;
     public static ArrayList<AppItem> appArray;
 
-    public static ArrayList<ListItemInfo> array1, array2, array3, array4;
+    public static ArrayList<ListItemInfo> homeShortcuts, multimediaShortcuts, navigationShortcuts, connectedDriveShortcuts;
     public static Context context;
     public static String selectedPackage = "", selectedName = "";
 
@@ -24,13 +24,13 @@ public class Main {
         System.out.println("Main: deleteFromArray()");
 
         if (Main.viewMode == 1) {
-            delete(array1);
+            delete(homeShortcuts);
         } else if (Main.viewMode == 2) {
-            delete(array2);
+            delete(multimediaShortcuts);
         } else if (Main.viewMode == 4) {
-            delete(array3);
+            delete(navigationShortcuts);
         } else if (Main.viewMode == 5) {
-            delete(array4);
+            delete(connectedDriveShortcuts);
         }
     }
 
@@ -38,13 +38,13 @@ public class Main {
         System.out.println("Main: renameFromArray()");
 
         if (Main.viewMode == 1) {
-            rename(array1, newName);
+            rename(homeShortcuts, newName);
         } else if (Main.viewMode == 2) {
-            rename(array2, newName);
+            rename(multimediaShortcuts, newName);
         } else if (Main.viewMode == 4) {
-            rename(array3, newName);
+            rename(navigationShortcuts, newName);
         } else if (Main.viewMode == 5) {
-            rename(array4, newName);
+            rename(connectedDriveShortcuts, newName);
         }
     }
 
@@ -56,16 +56,16 @@ public class Main {
         Gson gson = new Gson();
 
         if (Main.viewMode == 1) {
-            json = gson.toJson(array1);
+            json = gson.toJson(homeShortcuts);
             sPE.putString("array1", json);
         } else if (Main.viewMode == 2) {
-            json = gson.toJson(array2);
+            json = gson.toJson(multimediaShortcuts);
             sPE.putString("array2", json);
         } else if (Main.viewMode == 4) {
-            json = gson.toJson(array3);
+            json = gson.toJson(navigationShortcuts);
             sPE.putString("array3", json);
         } else if (Main.viewMode == 5) {
-            json = gson.toJson(array4);
+            json = gson.toJson(connectedDriveShortcuts);
             sPE.putString("array4", json);
         }
         sPE.apply();
@@ -83,15 +83,15 @@ public class Main {
 
         type = new TypeToken<ArrayList<ListItemInfo>>() {
         }.getType();
-        array1 = gson.fromJson(json1, type);
-        array2 = gson.fromJson(json2, type);
-        array3 = gson.fromJson(json3, type);
-        array4 = gson.fromJson(json4, type);
+        homeShortcuts = gson.fromJson(json1, type);
+        multimediaShortcuts = gson.fromJson(json2, type);
+        navigationShortcuts = gson.fromJson(json3, type);
+        connectedDriveShortcuts = gson.fromJson(json4, type);
 
-        if (array1 == null) array1 = new ArrayList<>();
-        if (array2 == null) array2 = new ArrayList<>();
-        if (array3 == null) array3 = new ArrayList<>();
-        if (array4 == null) array4 = new ArrayList<>();
+        if (homeShortcuts == null) homeShortcuts = new ArrayList<>();
+        if (multimediaShortcuts == null) multimediaShortcuts = new ArrayList<>();
+        if (navigationShortcuts == null) navigationShortcuts = new ArrayList<>();
+        if (connectedDriveShortcuts == null) connectedDriveShortcuts = new ArrayList<>();
     }
 
     public static void addItemToArray(ActivityItem ai) {
@@ -100,23 +100,23 @@ public class Main {
         ListItemInfo lii = new ListItemInfo(1, 88, ai.txt.toString(), ai.packageName, null);
 
         if (Main.viewMode == 1) {
-            if (!shortcutContained(array1, lii)) {
-                array1.add(lii);
+            if (!shortcutContained(homeShortcuts, lii)) {
+                homeShortcuts.add(lii);
                 saveArray();
             }
         } else if (Main.viewMode == 2) {
-            if (!shortcutContained(array2, lii)) {
-                array2.add(lii);
+            if (!shortcutContained(multimediaShortcuts, lii)) {
+                multimediaShortcuts.add(lii);
                 saveArray();
             }
         } else if (Main.viewMode == 4) {
-            if (!shortcutContained(array3, lii)) {
-                array3.add(lii);
+            if (!shortcutContained(navigationShortcuts, lii)) {
+                navigationShortcuts.add(lii);
                 saveArray();
             }
         } else if (Main.viewMode == 5) {
-            if (!shortcutContained(array4, lii)) {
-                array4.add(lii);
+            if (!shortcutContained(connectedDriveShortcuts, lii)) {
+                connectedDriveShortcuts.add(lii);
                 saveArray();
             }
         }

@@ -238,9 +238,9 @@ public class MainActivity extends AppCompatActivity {
         listArray.add(getListItem(3, NAVIGATION, "Navigation", null, null));
         listArray.add(getListItem(3, CONNECTEDDRIVE, "Connected Drive", null, null));
         listArray.add(getListItem(3, APPS, "Apps", null, null));
-        if (Main.array1 != null) {
-            for (int i = 0; Main.array1.size() > i; i++) {
-                listArray.add(getListItemFromInfo(Main.array1.get(i)));
+        if (Main.homeShortcuts != null) {
+            for (int i = 0; Main.homeShortcuts.size() > i; i++) {
+                listArray.add(getListItemFromInfo(Main.homeShortcuts.get(i)));
             }
         }
     }

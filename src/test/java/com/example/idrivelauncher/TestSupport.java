@@ -48,7 +48,7 @@ final class TestSupport {
         Main.viewMode = 0;
         Main.noAnim = false;
         Main.appArray = null;
-        Main.array1 = Main.array2 = Main.array3 = Main.array4 = null;
+        Main.homeShortcuts = Main.multimediaShortcuts = Main.navigationShortcuts = Main.connectedDriveShortcuts = null;
         Main.context = null;
         Main.selectedPackage = Main.selectedName = "";
         Menu.mode = 0;
