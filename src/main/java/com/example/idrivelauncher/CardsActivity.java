@@ -543,7 +543,7 @@ public class CardsActivity extends AppCompatActivity
 
 
 
-    public ListItemMain getListItem(int state, int ma, CharSequence name, String pkgName, Class<?> cls)
+    public ListItemMain getListItem(int state, int mode, CharSequence name, String pkgName, Class<?> cls)
         {
         System.out.println("CardsActivity: getListItem()");
         ListItemMain lim = new ListItemMain();
@@ -565,7 +565,7 @@ public class CardsActivity extends AppCompatActivity
            else if(state == 3)
                {
                lim.isMode = true;
-               lim.mode = ma;
+               lim.mode = mode;
                lim.label = name;
                }
            } 

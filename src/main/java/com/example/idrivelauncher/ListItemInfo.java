@@ -9,11 +9,11 @@ public class ListItemInfo
    String pkgName;
    Class<?> cls;
 
-   ListItemInfo(int i, int j, CharSequence nm, String pkname, Class<?> klasse){
-       this.state = i;
-       this.ma = j;
-       this.name =  nm.toString();
+   ListItemInfo(int state, int mode, CharSequence name, String packageName, Class<?> cls){
+       this.state = state;
+       this.ma = mode;
+       this.name =  name.toString();
 
-       this.pkgName = pkname;
-       this.cls = klasse;}
+       this.pkgName = packageName;
+       this.cls = cls;}
 }

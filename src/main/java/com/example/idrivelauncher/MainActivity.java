@@ -360,12 +360,12 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    public ListItemMain getListItem(int state, int mode, CharSequence name, String string, Class<?> cls) {
+    public ListItemMain getListItem(int state, int mode, CharSequence name, String packageName, Class<?> cls) {
         ListItemMain lim = new ListItemMain();
         try {
             if (state == 1) {
                 lim.isApp = true;
-                lim.intent = getPackageManager().getLaunchIntentForPackage(string);
+                lim.intent = getPackageManager().getLaunchIntentForPackage(packageName);
                 lim.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lim.label = name;
             } else if (state == 2) {

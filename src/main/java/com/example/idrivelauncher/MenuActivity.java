@@ -44,7 +44,7 @@ public class MenuActivity extends Activity
     	{@Override
 		public void onClick(View v) 
     	{
-      	  finalizer();
+      	  resetMenu();
       	  finish();
         }});
     }
@@ -72,14 +72,14 @@ public class MenuActivity extends Activity
     	else if (ai.tag == 2)
     	{
     		MusicPlayer.viewModePlayer = true;
-    		finalizer();
+    		resetMenu();
     		startActivity(new Intent(this, PlayerActivity.class));
     		cancel();
     	}
     	else if (ai.tag == 3)
     	{
     		MusicPlayer.mode = 6;
-    		finalizer();
+    		resetMenu();
     		startActivity(new Intent(this, MusicActivity.class));
     	}
     	else if (ai.tag == 4)	// Shuffle
@@ -97,30 +97,30 @@ public class MenuActivity extends Activity
     	else if (ai.tag == 6)	// Titel
     	{
     		MusicPlayer.mode = 2;
-    		finalizer();
+    		resetMenu();
     		startActivity(new Intent(this, MusicActivity.class));
     	}
     	else if (ai.tag == 7)	// Interpreten
     	{
     		MusicPlayer.mode = 3;
-    		finalizer();
+    		resetMenu();
     		startActivity(new Intent(this, MusicActivity.class));
     	}
     	else if (ai.tag == 8)	// Alben
     	{
     		MusicPlayer.mode = 4;
-    		finalizer();
+    		resetMenu();
     		startActivity(new Intent(this, MusicActivity.class));
     	}	
     	else if (ai.tag == 9)	// Ordner
     	{
     		MusicPlayer.mode = 5;
-    		finalizer();
+    		resetMenu();
     		startActivity(new Intent(this, MusicActivity.class));
     	}
     	else if (ai.tag == 10)	// Suchen
     	{	
-    		finalizer();
+    		resetMenu();
 			MusicPlayer.dontMakeSlideAnimation = false;
 			startActivity(new Intent(this, SearchActivity.class));
 			overridePendingTransition(R.anim.slide_from_right, R.anim.slide_out);
@@ -257,14 +257,14 @@ public class MenuActivity extends Activity
     	if(Menu.mode == 23) // wenn der Name einer app geändert werden soll
     	{
     		Main.renameFromArray(editText.getText().toString());
-    		finalizer();
+    		resetMenu();
     		finish();
     	}
     	else if(rename)
     	{
     		MusicPlayer.renamePlaylist(editText.getText().toString());
     		MusicPlayer.plsUpdateView = true;
-    		finalizer();
+    		resetMenu();
     		finish();
     	}
     	else
@@ -281,12 +281,12 @@ public class MenuActivity extends Activity
         		MusicPlayer.addToPlaylist(s);
         	}	
         	MusicPlayer.listCheckMode = false;	// checks beim speichern entfernen
-        	finalizer();
+        	resetMenu();
         	finish();
     	}        	
     }
     
-    private void finalizer()	// am Ende des Menüs alles zurücksetzen
+    private void resetMenu()	// am Ende des Menüs alles zurücksetzen
     {
     	Menu.mode = 0;
 		rename = false;
@@ -321,7 +321,7 @@ public class MenuActivity extends Activity
         {	@Override	// falls der Button im Untermenü neu erzeugt wird muss das OnClickListener neu gesetzt werden
       	public void onClick(View v) 
         {
-      	  finalizer();
+      	  resetMenu();
       	  finish();
         }});
     }
@@ -372,7 +372,7 @@ public class MenuActivity extends Activity
     		@Override
     		public void onClick(View v) 
     		{
-    			finalizer();
+    			resetMenu();
     			finish();
     		}
     	});

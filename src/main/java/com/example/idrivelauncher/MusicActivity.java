@@ -90,7 +90,7 @@ public class MusicActivity extends AppCompatActivity {
 		initUI();
 		setClock();
 		fillItems();
-		setAlpha();
+		highlightNavIcon();
 
 		//Override animation or not.
 		if (!MusicPlayer.dontMakeSlideAnimation) {
@@ -194,7 +194,7 @@ public class MusicActivity extends AppCompatActivity {
 						MusicPlayer.currentArtist = "";
 						MusicPlayer.mode = 6;
 						MusicActivity.this.mode = 6;
-						setAlpha();
+						highlightNavIcon();
 						fadeSwitchAnimation();
 					}
 				}
@@ -213,7 +213,7 @@ public class MusicActivity extends AppCompatActivity {
 						MusicPlayer.currentArtist = "";
 						MusicPlayer.mode = 2;
 						MusicActivity.this.mode = 2;
-						setAlpha();
+						highlightNavIcon();
 						fadeSwitchAnimation();
 					}
 				}
@@ -232,7 +232,7 @@ public class MusicActivity extends AppCompatActivity {
 						MusicPlayer.currentArtist = "";
 						MusicPlayer.mode = 4;
 						MusicActivity.this.mode = 4;
-						setAlpha();
+						highlightNavIcon();
 						fadeSwitchAnimation();
 					}
 				}
@@ -251,7 +251,7 @@ public class MusicActivity extends AppCompatActivity {
 						MusicPlayer.currentArtist = "";
 						MusicPlayer.mode = 3;
 						MusicActivity.this.mode = 3;
-						setAlpha();
+						highlightNavIcon();
 						fadeSwitchAnimation();
 					}
 				}
@@ -270,7 +270,7 @@ public class MusicActivity extends AppCompatActivity {
 						MusicPlayer.currentArtist = "";
 						MusicPlayer.mode = 5;
 						MusicActivity.this.mode = 5;
-						setAlpha();
+						highlightNavIcon();
 						fadeSwitchAnimation();
 					}
 				}
@@ -453,7 +453,7 @@ public class MusicActivity extends AppCompatActivity {
 	private void startSearch() {
 		MusicPlayer.dontMakeSlideAnimation = true;
 		MusicPlayer.mode = 7;
-		setAlpha();
+		highlightNavIcon();
 		final Animation ani = AnimationUtils.loadAnimation(this, R.anim.fade_out1);
 		gridView.startAnimation(ani);
 		ani.setAnimationListener(new Animation.AnimationListener() {
@@ -710,17 +710,17 @@ public class MusicActivity extends AppCompatActivity {
 	}
 
 	//If mode == Folders.
-	private void fillitemsOrdner() {
+	private void fillItemsOrdner() {
 		System.out.println("MusicActivity: fillItemsOrdner()");
 		gridList = new ArrayList<>();
-		ArrayList<String> directorys = new ArrayList<>();
+		ArrayList<String> directories = new ArrayList<>();
 		if (MusicPlayer.songList != null) {
 			for (Song s : MusicPlayer.songList) {
-				if (!directorys.contains(getPath(s.path))) {
-					directorys.add(getPath(s.path));
+				if (!directories.contains(getPath(s.path))) {
+					directories.add(getPath(s.path));
 				}
 			}
-			for (String s : directorys) {
+			for (String s : directories) {
 				GridItem gi = new GridItem();
 				String[] t = s.split("/");
 				gi.txt = t[t.length - 1];
@@ -929,7 +929,7 @@ public class MusicActivity extends AppCompatActivity {
 		} else if (MusicPlayer.mode == 5) {
 			//If mode == Folder; There are 2 steps (Folders or songs of a folder).
 			if (MusicPlayer.parentFolder.equals("")) {
-				fillitemsOrdner();
+				fillItemsOrdner();
 			} else {
 				fillItemsOrdnerSongs();
 			}
@@ -968,11 +968,11 @@ public class MusicActivity extends AppCompatActivity {
 		System.out.println("MusicActivity: openPlayer()");
 		MusicPlayer.playIntent = true;
 		updatePlayList();
-		int x = gridList.get(i).id;
-		System.out.println(x + " " + gridList.get(i).txt);
+		int songId = gridList.get(i).id;
+		System.out.println(songId + " " + gridList.get(i).txt);
 		MusicPlayer.setCursor(0);
 		for (int iterator = 0; iterator < MusicPlayer.playList.size(); iterator++) {
-			if (x == MusicPlayer.playList.get(iterator).ID) {
+			if (songId == MusicPlayer.playList.get(iterator).ID) {
 				System.out.println("cursor: " + iterator);
 				MusicPlayer.setCursor(iterator);
 				break;
@@ -1051,7 +1051,7 @@ public class MusicActivity extends AppCompatActivity {
 				albums();
 			}
 		} else if (MusicPlayer.mode == 5) {
-			fillitemsOrdner();
+			fillItemsOrdner();
 			MusicPlayer.parentFolder = "";
 		} else if (MusicPlayer.mode == 6) {
 			MusicPlayer.favouritesMode = 1;
@@ -1097,8 +1097,8 @@ public class MusicActivity extends AppCompatActivity {
 	}
 
 	//Highlight the navigation icon of the current mode.
-	private void setAlpha() {
-		System.out.println("MusicActivity: setAlpha()");
+	private void highlightNavIcon() {
+		System.out.println("MusicActivity: highlightNavIcon()");
 		tracks_logo.setImageResource(R.drawable.track_logo_nav);
 		artists_logo.setImageResource(R.drawable.artist_logo_nav);
 		albums_logo.setImageResource(R.drawable.album_logo_nav);

@@ -55,7 +55,7 @@ public class PlayerActivity extends AppCompatActivity {
     private String lastTrack;
     private boolean musicBound=false;
     private Intent playIntent;
-    private boolean clickedMySelfBra = false;
+    private boolean clickedInQueue = false;
     private final Handler mHandler = new Handler(), clockHandler = new Handler(); // stopped in onDestroy()
 
     @Override
@@ -177,9 +177,9 @@ public class PlayerActivity extends AppCompatActivity {
                     } else {
                         viewHolder = (ViewHolderItem) convertView.getTag();
                     }
-                    GridItem grditem = gridList.get(idx);
-                    if (grditem != null) {
-                        viewHolder.label.setText(grditem.txt);
+                    GridItem gi = gridList.get(idx);
+                    if (gi != null) {
+                        viewHolder.label.setText(gi.txt);
                     }
                     // the currently playing entry is dimmed
                     if (MusicPlayer.cursor == idx) {
@@ -203,8 +203,8 @@ public class PlayerActivity extends AppCompatActivity {
 
     }
 
-    private void fillitems() {
-        System.out.println("PlayerActivity: fillitems()");
+    private void fillItems() {
+        System.out.println("PlayerActivity: fillItems()");
 
         gridList = new ArrayList<GridItem>();
         if (MusicPlayer.playList == null) {
@@ -260,7 +260,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             background.setAlpha(0f);
 
-            fillitems();
+            fillItems();
             loadGridView();
 
             title.setSelected(true);
@@ -276,7 +276,7 @@ public class PlayerActivity extends AppCompatActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-                    clickedMySelfBra = true;
+                    clickedInQueue = true;
                     MusicPlayer.setCursor(pos);
                     play();
                 }
@@ -438,19 +438,19 @@ public class PlayerActivity extends AppCompatActivity {
         });
     }
 
-    private void updateUI(Boolean bool){
+    private void updateUI(boolean simpleView){
         if (MusicPlayer.listOrderChanged && MusicPlayer.viewModePlayer) {
-            fillitems();
+            fillItems();
             MusicPlayer.listOrderChanged = false;
             gridAdapter.notifyDataSetChanged();
-            updateCurrentSong(bool);
+            updateCurrentSong(simpleView);
         }
         if (MusicPlayer.currentSong != null) {
             setProgressBar();
             if (MusicPlayer.currentSong != null) {
                 if (currentID != MusicPlayer.currentSong.ID) {
                     cursor = MusicPlayer.cursor;
-                    updateCurrentSong(bool);
+                    updateCurrentSong(simpleView);
                 }
             } else {
                 lastTrack = MusicPlayer.currentSong.title;
@@ -458,11 +458,11 @@ public class PlayerActivity extends AppCompatActivity {
         }
     }
 
-    private void startUI(Boolean bool){
+    private void startUI(boolean simpleView){
         System.out.println("PlayerActivity: startUI()");
         if (MusicPlayer.currentSong != null) {
             setProgressBar();
-            updateCurrentSong(bool);
+            updateCurrentSong(simpleView);
         }
     }
 
@@ -545,26 +545,26 @@ public class PlayerActivity extends AppCompatActivity {
         }, 550);
     }
 
-    private void updateCurrentSong(Boolean bool) {
+    private void updateCurrentSong(boolean simpleView) {
         System.out.println("PlayerActivity: updateCurrentSong()");
         if (MusicPlayer.mMediaPlayer.isPlaying()) {
             seekBar.setMax(MusicPlayer.mMediaPlayer.getDuration() / 1000);
         }
         try {
-            if (bool) {
+            if (simpleView) {
                 setTrackNumber();
             } else{
                 gridAdapter.notifyDataSetChanged();
-                if (!clickedMySelfBra) {
+                if (!clickedInQueue) {
                     listView.setSelection(cursor);
                 }else{
-                    clickedMySelfBra = false;
+                    clickedInQueue = false;
                 }
             }
             setTitleLabel();
             setArtistLabel();
             setAlbumLabel();
-            setAlbumArt(bool);
+            setAlbumArt(simpleView);
 
             duration_label.setText(getTime((MusicPlayer.mMediaPlayer.getDuration() / 1000)));
         } catch (Exception e) {
@@ -616,23 +616,23 @@ public class PlayerActivity extends AppCompatActivity {
             album_label.setText(MusicPlayer.currentSong.album);
     }
 
-    private void setAlbumArt(Boolean bool) {
+    private void setAlbumArt(boolean simpleView) {
         System.out.println("PlayerActivity: setAlbumArt()");
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(MusicPlayer.currentSong.path);
             byte[] cover = mmr.getEmbeddedPicture();
             mmr.release();
-            Bitmap coverpng = BitmapFactory.decodeByteArray(cover, 0, cover.length);
+            Bitmap coverBitmap = BitmapFactory.decodeByteArray(cover, 0, cover.length);
 
-            if (bool)
-                album_art.setImageBitmap(getAlbumReflection(coverpng));
+            if (simpleView)
+                album_art.setImageBitmap(getAlbumReflection(coverBitmap));
             else
-                album_art.setImageBitmap(coverpng);
+                album_art.setImageBitmap(coverBitmap);
 
         } catch (Exception e) {
             System.out.println("PlayerActivity: setAlbumArt(): no AlbumArt found");
-            if (bool)
+            if (simpleView)
                 album_art.setImageBitmap(getAlbumReflection(BitmapFactory.decodeResource(getResources(), R.drawable.albumart)));
             else
                 album_art.setImageResource(R.drawable.albumart);
@@ -669,8 +669,8 @@ public class PlayerActivity extends AppCompatActivity {
         //Draw in the original image
         canvas.drawBitmap(originalImage, 0, 0, null);
         //Draw in the gap
-        Paint deafaultPaint = new Paint();
-        canvas.drawRect(0, height, width, height + reflectionGap, deafaultPaint);
+        Paint defaultPaint = new Paint();
+        canvas.drawRect(0, height, width, height + reflectionGap, defaultPaint);
         //Draw in the reflection
         canvas.drawBitmap(reflectionImage, 0, height + reflectionGap, null);
 

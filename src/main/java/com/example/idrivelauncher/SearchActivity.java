@@ -438,7 +438,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private void startMusic() {
 
-        setAlpha();
+        highlightNavIcon();
 
         MusicPlayer.dontMakeSlideAnimation = true;
         Animation ani = AnimationUtils.loadAnimation(SearchActivity.this, R.anim.fade_out1);
@@ -496,9 +496,9 @@ public class SearchActivity extends AppCompatActivity {
         });
     }
 
-    private void setAlpha() {
+    private void highlightNavIcon() {
 
-        System.out.println("SearchActivity: setAlpha()");
+        System.out.println("SearchActivity: highlightNavIcon()");
 
         tracks_logo.setImageResource(R.drawable.track_logo_nav);
         artists_logo.setImageResource(R.drawable.artist_logo_nav);

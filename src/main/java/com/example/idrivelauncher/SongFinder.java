@@ -10,10 +10,10 @@ import java.util.Collections;
 
 public class SongFinder extends Thread {
 
-    Context contex;
+    Context context;
 
     SongFinder(Context context) {
-        contex = context;
+        this.context = context;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class SongFinder extends Thread {
                     if(f.isDirectory()) {
                         System.out.println(f.getAbsolutePath());
                         if(!f.getName().equals("Android")) {
-                            ArrayList<Song> tst = findAllSongs(f.getAbsolutePath());
-                            if(tst != null) songs.addAll(tst);
+                            ArrayList<Song> folderSongs = findAllSongs(f.getAbsolutePath());
+                            if(folderSongs != null) songs.addAll(folderSongs);
                         }
                     } else if(f.getName().endsWith(".mp3") || f.getName().endsWith(".flac") || f.getName().endsWith(".wav")) {
 
