@@ -22,7 +22,6 @@ import java.util.List;
 
 public class MediaServiceBrowser extends MediaBrowserServiceCompat implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener {
-    private boolean loopMode = false;
     private boolean paused = false;
     private boolean focusPaused = false;
     private MediaSessionCompat mMediaSessionCompat;

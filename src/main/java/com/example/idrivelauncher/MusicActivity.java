@@ -299,11 +299,7 @@ public class MusicActivity extends AppCompatActivity {
 					if (gi.isBack) {
 						goBack();
 					} else if (gi.isSong) {
-						if (gridList.get(0).isBack) {
-							openPlayer(i);
-						} else {
-							openPlayer(i);
-						}
+						openPlayer(i);
 					} else if (gi.isFolder) {
 						MusicPlayer.parentFolder = gridList.get(i).absolutePath;
 						System.out.println("+ " + MusicPlayer.parentFolder);

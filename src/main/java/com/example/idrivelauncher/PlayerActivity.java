@@ -52,9 +52,6 @@ public class PlayerActivity extends AppCompatActivity {
     private static List<GridItem> gridList;
 
     private int cursor, currentID = -1;
-    private String lastTrack;
-    private boolean musicBound=false;
-    private Intent playIntent;
     private boolean clickedInQueue = false;
     private final Handler mHandler = new Handler(), clockHandler = new Handler(); // stopped in onDestroy()
 
@@ -447,13 +444,9 @@ public class PlayerActivity extends AppCompatActivity {
         }
         if (MusicPlayer.currentSong != null) {
             setProgressBar();
-            if (MusicPlayer.currentSong != null) {
-                if (currentID != MusicPlayer.currentSong.ID) {
-                    cursor = MusicPlayer.cursor;
-                    updateCurrentSong(simpleView);
-                }
-            } else {
-                lastTrack = MusicPlayer.currentSong.title;
+            if (currentID != MusicPlayer.currentSong.ID) {
+                cursor = MusicPlayer.cursor;
+                updateCurrentSong(simpleView);
             }
         }
     }

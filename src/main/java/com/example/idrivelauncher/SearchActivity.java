@@ -229,9 +229,7 @@ public class SearchActivity extends AppCompatActivity {
         try {
             Collections.sort(gridList, new GridItemTypeComparator());
 
-            if(MusicPlayer.artistMode == 1 && MusicPlayer.albumMode == 1 && MusicPlayer.parentFolder.length() < 2) {
-
-            } else {
+            if(MusicPlayer.artistMode != 1 || MusicPlayer.albumMode != 1 || MusicPlayer.parentFolder.length() >= 2) {
                 GridItem gi = new GridItem();
                 gi.txt = "...";
                 gi.isBack = true;
@@ -365,10 +363,6 @@ public class SearchActivity extends AppCompatActivity {
         MusicPlayer.setPlayList(playList, text_input.getText().toString());
     }
 
-    private void slideAnimation() {
-
-    }
-
     private void startMain() {
         //animation
         Animation ani1 = AnimationUtils.loadAnimation(SearchActivity.this, R.anim.fade_out1);
@@ -426,14 +420,6 @@ public class SearchActivity extends AppCompatActivity {
         background.setAlpha(1f);
         Animation ani = AnimationUtils.loadAnimation(SearchActivity.this, R.anim.fade_in);
         linlay.startAnimation(ani);
-    }
-
-    private void fadeOutAnimation() {
-
-    }
-
-    private void slideOutAnimation() {
-
     }
 
     private void startMusic() {
