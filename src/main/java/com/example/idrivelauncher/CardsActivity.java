@@ -180,17 +180,17 @@ public class CardsActivity extends AppCompatActivity
 
     private void setAnimation()
        {
-       final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+       final Animation fadeInBackground = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
-       final Animation fadeIn2 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+       final Animation fadeInList = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
-       final Animation fadeIn3 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+       final Animation fadeInOptions = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
-       background.startAnimation(fadeIn);
-       fadeIn3.setStartOffset(850);
-       if (Main.viewMode != APPS) { options_button.startAnimation(fadeIn3); }
+       background.startAnimation(fadeInBackground);
+       fadeInOptions.setStartOffset(850);
+       if (Main.viewMode != APPS) { options_button.startAnimation(fadeInOptions); }
 
-       fadeIn.setAnimationListener(new Animation.AnimationListener()
+       fadeInBackground.setAnimationListener(new Animation.AnimationListener()
            {
            public void onAnimationStart(Animation animation)
                {
@@ -199,13 +199,13 @@ public class CardsActivity extends AppCompatActivity
 
            public void onAnimationEnd(Animation animation)
                {
-               listView.startAnimation(fadeIn2);
+               listView.startAnimation(fadeInList);
                }
 
            public void onAnimationRepeat(Animation animation) { }
            });
 
-       fadeIn2.setAnimationListener(new Animation.AnimationListener()
+       fadeInList.setAnimationListener(new Animation.AnimationListener()
            {
            public void onAnimationStart(Animation animation)
                {
@@ -220,7 +220,7 @@ public class CardsActivity extends AppCompatActivity
            public void onAnimationRepeat(Animation animation) { }
            });
 
-       fadeIn3.setAnimationListener(new Animation.AnimationListener()
+       fadeInOptions.setAnimationListener(new Animation.AnimationListener()
            {
            public void onAnimationStart(Animation animation)
                {

@@ -186,17 +186,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setAnimation() {
-        Animation fadeIn1, fadeIn3;
-        fadeIn1 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        fadeIn3 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        Animation fadeInList, fadeInOptions;
+        fadeInList = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        fadeInOptions = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
-        fadeIn3.setStartOffset(850);
+        fadeInOptions.setStartOffset(850);
 
-        listView.startAnimation(fadeIn1);
-        options_button.startAnimation(fadeIn3);
+        listView.startAnimation(fadeInList);
+        options_button.startAnimation(fadeInOptions);
 
 // fade
-        fadeIn1.setAnimationListener(new Animation.AnimationListener() {
+        fadeInList.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 listView.setAlpha(1f);
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        fadeIn3.setAnimationListener(new Animation.AnimationListener() {
+        fadeInOptions.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

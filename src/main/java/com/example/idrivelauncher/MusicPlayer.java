@@ -126,9 +126,9 @@ public class MusicPlayer extends Application
         SharedPreferences.Editor sPE = sP.edit();
 
         Gson gson = new Gson();
-        String jsonPlist = gson.toJson(slist);
+        String jsonSlist = gson.toJson(slist);
 
-        sPE.putString("SongList", jsonPlist);
+        sPE.putString("SongList", jsonSlist);
         sPE.apply();
     }
 
