@@ -194,7 +194,7 @@ public class CardsActivity extends AppCompatActivity
            {
            public void onAnimationStart(Animation animation)
                {
-               background.setAlpha(1);
+               background.setAlpha(1f);
                }
 
            public void onAnimationEnd(Animation animation)
@@ -224,7 +224,7 @@ public class CardsActivity extends AppCompatActivity
            {
            public void onAnimationStart(Animation animation)
                {
-               options_button.setAlpha(1);
+               options_button.setAlpha(1f);
                }
 
            public void onAnimationEnd(Animation animation)
@@ -290,7 +290,7 @@ public class CardsActivity extends AppCompatActivity
 
            public void onAnimationEnd(Animation animation)
                {
-               background.setAlpha(0);
+               background.setAlpha(0f);
                }
 
            public void onAnimationRepeat(Animation animation) { }

@@ -80,7 +80,7 @@ public class MusicActivity extends AppCompatActivity {
 		//Set slide animation, unless it is suppressed.
 		if (!MusicPlayer.dontMakeSlideAnimation) {
 			overridePendingTransition(R.anim.slide_from_right, R.anim.no_anim);
-			background.setAlpha(0);
+			background.setAlpha(0f);
 		}
 
 		//Set Title of the currently playing song as selected.
@@ -390,7 +390,7 @@ public class MusicActivity extends AppCompatActivity {
 	}
 
 	private void onlyFadeListIn() {
-		background.setAlpha(1);
+		background.setAlpha(1f);
 		baseview.setAlpha(1);
 		Animation ani = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		gridView.startAnimation(ani);
@@ -400,7 +400,7 @@ public class MusicActivity extends AppCompatActivity {
 	//Set the onClickListeners and the fade-in animation.
 	private void overrideAnimation() {
 		baseview.setAlpha(1);
-		background.setAlpha(1);
+		background.setAlpha(1f);
 		Animation ani = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		Animation ani2 = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		ani.setStartOffset(1000);
@@ -509,7 +509,7 @@ public class MusicActivity extends AppCompatActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				background.setAlpha(0);
+				background.setAlpha(0f);
 			}
 
 			@Override
@@ -621,12 +621,12 @@ public class MusicActivity extends AppCompatActivity {
 					}
 					if (MusicPlayer.listCheckMode && gi.isSong) {
 						if (gridView.isItemChecked(position)) {
-							viewHolder.chk.setAlpha(1);
+							viewHolder.chk.setAlpha(1f);
 						} else {
-							viewHolder.chk.setAlpha(0);
+							viewHolder.chk.setAlpha(0f);
 						}
 					} else {
-						viewHolder.chk.setAlpha(0);
+						viewHolder.chk.setAlpha(0f);
 					}
 					return row;
 				}

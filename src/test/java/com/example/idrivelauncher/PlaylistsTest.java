@@ -101,6 +101,9 @@ public class PlaylistsTest {
         assertEquals(6, songPaths("Alle").size());
 
         check(music, "Apfel", "Mond");
+        ListView titles = list(music); // a checked title shows its checker, the others none
+        assertEquals(1f, titles.getAdapter().getView(0, null, titles).findViewById(R.id.checker).getAlpha(), 0f);
+        assertEquals(0f, titles.getAdapter().getView(1, null, titles).findViewById(R.id.checker).getAlpha(), 0f);
         menu = options(music);
         click(menu, "Ausgew\u00e4hlte Titel Hinzuf\u00fcgen");
         click(menu, "Neue Playlist Erstellen");
